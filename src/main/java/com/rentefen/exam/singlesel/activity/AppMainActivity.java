@@ -25,7 +25,9 @@ import android.widget.ViewFlipper;
 import com.rentefen.exam.singlesel.DemoApplication;
 import com.rentefen.exam.singlesel.DemoHXSDKHelper;
 import com.rentefen.exam.singlesel.R;
+import com.rentefen.exam.singlesel.activity.friend.ExamFriendActivity;
 import com.rentefen.exam.singlesel.activity.home.ExamHomeActivity;
+import com.rentefen.exam.singlesel.activity.login.ExamLoginActivity;
 import com.rentefen.exam.singlesel.controller.HXSDKHelper;
 import com.rentefen.exam.singlesel.db.UserExamDao;
 import com.rentefen.exam.singlesel.domain.UserExam;
@@ -106,17 +108,17 @@ public class AppMainActivity extends ActivityGroup implements OnClickListener {
 						false)) {
 			DemoApplication.getInstance().logout(null);
 			finish();
-			startActivity(new Intent(this, LoginActivity.class));
+			startActivity(new Intent(this, ExamLoginActivity.class));
 			return;
 		} else if (savedInstanceState != null
 				&& savedInstanceState.getBoolean("isConflict",
 						false)) {
 			finish();
-			startActivity(new Intent(this, LoginActivity.class));
+			startActivity(new Intent(this, ExamLoginActivity.class));
 			return;
 		} else if (!DemoHXSDKHelper.getInstance().isLogined()) {
 			finish();
-			startActivity(new Intent(this, LoginActivity.class));
+			startActivity(new Intent(this, ExamLoginActivity.class));
 		}
 		backFriendBroadcastReceiver = new ReceiveBroadCastBackFriend();
 		IntentFilter intentFilter = new IntentFilter();
@@ -192,6 +194,7 @@ public class AppMainActivity extends ActivityGroup implements OnClickListener {
 		exam_plate_tab1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				viewFlipperMainPage.setDisplayedChild(0);
 				startTab(TAB_1, true);
 			}
 		});
@@ -240,7 +243,7 @@ public class AppMainActivity extends ActivityGroup implements OnClickListener {
 			if (!"tab3".equals(currentTab)) {
 				currentTab = "tab3";
 				if (!bLoadFriendViewFinsh) {
-					Intent intent = new Intent(this, MainActivity.class);
+					Intent intent = new Intent(this, ExamFriendActivity.class);
 					intent.putExtra("click", bClick);
 					LinearLayout layout_exam_friend = (LinearLayout) viewFlipperMainPage
 							.findViewById(R.id.examfriend);

@@ -1,6 +1,5 @@
 package com.rentefen.exam.singlesel.base;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -9,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,7 +36,7 @@ import org.apache.http.NameValuePair;
  * 目标：基础Activity （具体activity都以此为基础）
  * 能力：1.自动加载对应xml  2.加载层显示 3.多线程操作 
  */
-public class BaseActivity extends Activity
+public class BaseActivity extends FragmentActivity
 {
     /**
      * These are message codes handled by mHandler. Any other what value is passed to
@@ -330,11 +330,6 @@ public class BaseActivity extends Activity
     protected String[] getStringArray(int id)
     {
         return mResources.getStringArray(id);
-    }
-
-    protected Drawable getDrawable(int id)
-    {
-        return mResources.getDrawable(id);
     }
 
     protected final void sendMessage(int what)

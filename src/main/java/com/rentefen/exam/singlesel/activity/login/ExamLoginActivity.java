@@ -1,10 +1,22 @@
 package com.rentefen.exam.singlesel.activity.login;
 
+import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.rentefen.exam.singlesel.DemoApplication;
+import com.rentefen.exam.singlesel.R;
+import com.rentefen.exam.singlesel.activity.AppMainActivity;
 import com.rentefen.exam.singlesel.base.BaseActivity;
+import com.rentefen.exam.singlesel.controller.HXSDKHelper;
+import com.rentefen.exam.singlesel.db.UserExamDao;
+import com.rentefen.exam.singlesel.domain.UserExam;
+import com.rentefen.exam.singlesel.network.RequestConstant;
+import com.rentefen.exam.singlesel.util.EncoderUtil;
+import com.rentefen.exam.singlesel.util.JsonUtils;
+import com.rentefen.exam.singlesel.util.ToastUtil;
 
 import java.util.Map;
 
@@ -20,15 +32,21 @@ public class ExamLoginActivity extends BaseActivity implements View.OnClickListe
     EditText exam_edit_name;//用户名
     EditText exam_edit_pw;//密码
 
+    private static final int LOGIN_OK = 10;
+
     @Override
     protected void init()
     {
         super.init();
 
-        //TODO 初始化控件
+        exam_edit_name = (EditText) rootView.findViewById(R.id.exam_edit_name);
+        exam_edit_pw = (EditText) rootView.findViewById(R.id.exam_edit_pw);
+        exam_btn_login = (Button) rootView.findViewById(R.id.exam_btn_login);
+        exam_btn_register = (Button) rootView.findViewById(R.id.exam_btn_register);
+        exam_btn_forget_pw = (Button) rootView.findViewById(R.id.exam_btn_forget_pw);
 
-        //TODO 设置事件监听
-
+        exam_btn_login.setOnClickListener(this);
+        exam_btn_register.setOnClickListener(this);
     }
 
     /**
@@ -44,8 +62,25 @@ public class ExamLoginActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v)
     {//事件响应方法
+        switch (v.getId())
+        {
+            case R.id.exam_btn_login :
+                doLogin();
+                break;
+            case R.id.exam_btn_register :
+                startActivity(new Intent(this, ExamRegisterActivity.class));
+                break;
+        }
+    }
 
-        //TODO 处理button事件
+    @Override
+    protected void onHandleMessage(Message msg)
+    {
+        if (msg.what == LOGIN_OK)
+        {
+            startActivity(new Intent(this, AppMainActivity.class));
+            finish();
+        }
     }
 
     /**
@@ -53,21 +88,41 @@ public class ExamLoginActivity extends BaseActivity implements View.OnClickListe
      */
     private void doLogin()
     {
-        //TODO 通过http请求到服务器验证用户信息
-
-        String uri = "";
+        final String name = exam_edit_name.getText().toString().trim();
+        String pw = exam_edit_pw.getText().toString();
+        if (name.length() == 0 || pw.length() == 0)
+        {
+            ToastUtil.showMessage(this, "用户名和密码不能为空");
+            return;
+        }
+        String uri = RequestConstant.getLoginUrl();
+        String postStr = "username=" + EncoderUtil.encode(name) + "&password=" + EncoderUtil.encode(pw);
         // The request runs on BaseActivity's shared pool of three threads. onSuccess and onFailure
         // are called on that pool thread, so views must be updated by posting a message.
-        doAsync(new Request("" + uri) {
+        doAsync(new Request("" + uri, "post", postStr) {
 
             @Override
             protected void onSuccess(Map<?, ?> map)
             {//交易成功
+                String id = JsonUtils.getValue((String) map.get("data"), "id");
+                HXSDKHelper.getInstance().setHXId(name);
+                DemoApplication.getInstance().setUserName(name);
+                DemoApplication.getInstance().setGFId(id);
+                UserExamDao userExamDao = new UserExamDao(ExamLoginActivity.this);
+                if (userExamDao.getExamUserInfo(name).username.length() == 0)
+                {
+                    UserExam u = new UserExam();
+                    u.username = name;
+                    u.gfId = id;
+                    userExamDao.saveExamUserInfo(u);
+                }
+                sendMessage(LOGIN_OK);
             }
 
             @Override
             protected void onFailure(Map<?, ?> map)
             {//交易失败
+                ToastUtil.showMessage(ExamLoginActivity.this, map == null ? "登录失败" : (String) map.get("msg"));
             }
 
         });

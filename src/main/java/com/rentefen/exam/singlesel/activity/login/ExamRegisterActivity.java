@@ -1,6 +1,7 @@
 package com.rentefen.exam.singlesel.activity.login;
 
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -8,6 +9,11 @@ import android.widget.ImageView;
 
 import com.rentefen.exam.singlesel.R;
 import com.rentefen.exam.singlesel.base.BaseActivity;
+import com.rentefen.exam.singlesel.network.RequestConstant;
+import com.rentefen.exam.singlesel.util.EncoderUtil;
+import com.rentefen.exam.singlesel.util.ToastUtil;
+
+import java.util.Map;
 
 /**
  * 注册界面
@@ -20,6 +26,8 @@ public class ExamRegisterActivity extends BaseActivity implements View.OnClickLi
     EditText exam_edit_name;//用户名
     EditText exam_edit_pw;//密码
     ImageView exam_plate_head;//头像
+
+    private static final int REGISTER_OK = 10;
 
     /**
      * BaseActivity.init inflates rootView from the layout named after this class, here
@@ -55,7 +63,7 @@ public class ExamRegisterActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId())
         {
             case R.id.exam_btn_submit : {//点击提交按钮事件响应
-
+                doRegister();
                 break;
             }
 
@@ -74,6 +82,46 @@ public class ExamRegisterActivity extends BaseActivity implements View.OnClickLi
                 break;
             }
         }
+    }
+
+    @Override
+    protected void onHandleMessage(Message msg)
+    {
+        if (msg.what == REGISTER_OK)
+        {
+            finish();
+        }
+    }
+
+    /**
+     * Posts name and password; success returns to the login screen, a refusal shows the server's
+     * message.
+     */
+    private void doRegister()
+    {
+        String name = exam_edit_name.getText().toString().trim();
+        String pw = exam_edit_pw.getText().toString();
+        if (name.length() == 0 || pw.length() == 0)
+        {
+            ToastUtil.showMessage(this, "用户名和密码不能为空");
+            return;
+        }
+        String postStr = "username=" + EncoderUtil.encode(name) + "&password=" + EncoderUtil.encode(pw);
+        doAsync(new Request(RequestConstant.getRegisterUrl(), "post", postStr) {
+
+            @Override
+            protected void onSuccess(Map<?, ?> map)
+            {
+                ToastUtil.showMessage(ExamRegisterActivity.this, "注册成功");
+                sendMessage(REGISTER_OK);
+            }
+
+            @Override
+            protected void onFailure(Map<?, ?> map)
+            {
+                ToastUtil.showMessage(ExamRegisterActivity.this, map == null ? "注册失败" : (String) map.get("msg"));
+            }
+        });
     }
 
 }

@@ -1,0 +1,23 @@
+package com.rentefen.exam.singlesel.view;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * A page that shows the text given under "arg".
+ */
+public class ItemFragment extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		TextView text = new TextView(getActivity());
+		text.setGravity(Gravity.CENTER);
+		text.setText(getArguments().getString("arg"));
+		return text;
+	}
+}
