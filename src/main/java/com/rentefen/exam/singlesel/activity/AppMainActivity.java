@@ -580,6 +580,7 @@ public class AppMainActivity extends ActivityGroup implements OnClickListener {
 			case CompressStatus.COMPLETED:
 				showToastInfo("题目版本数据更新完毕！");
 				saveExamSubjectVersionJson(strCurVerJson); // 保存当前最新版本库号
+				sendBroadcast(new Intent("singlesel.mainpage.setting.change.")); // 首页重新列出关卡
 				break;
 			case CompressStatus.ERROR:
 				showToastInfo("题目版本数据更新错误！");
