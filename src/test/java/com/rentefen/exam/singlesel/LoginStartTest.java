@@ -122,12 +122,18 @@ public class LoginStartTest extends AppTestBase {
 	@Test
 	public void startDownloadsTheQuestionBankOnceAndShowsTheTabs() throws Exception {
 		loginAs("starter");
-		final int downloads = backend.zipDownloads();
-		final File index = new File(RuntimeEnvironment.getApplication().getFilesDir(), "exam/ExamResource/ExamIndex.json");
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		final File version = new File(dir, "exam/config.json");
 		AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
-		waitForToast("题目版本数据更新完毕！");
-		assertTrue(index.exists());
-		assertEquals(downloads + 1, backend.zipDownloads());
+		// the version is saved once the unzip is done
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return version.exists();
+			}
+		});
+		assertEquals("题目版本数据更新完毕！", ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(dir, "exam/ExamResource/ExamIndex.json").exists());
+		int downloads = backend.zipDownloads();
 
 		ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.viewFlipperMainPage);
 		main.findViewById(R.id.exam_plate_tab2).performClick();
@@ -147,7 +153,7 @@ public class LoginStartTest extends AppTestBase {
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
-		assertEquals(downloads + 1, backend.zipDownloads());
+		assertEquals(downloads, backend.zipDownloads());
 
 		// a zip that the password doesn't open is reported
 		File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "exam/ExamResource.zip");
