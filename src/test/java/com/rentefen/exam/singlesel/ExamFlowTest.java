@@ -187,6 +187,9 @@ public class ExamFlowTest extends AppTestBase {
 			assertNotEquals(result(i).getRightAns(), dropped);
 			assertFalse(doing.findViewById(BUTTONS[option(doing, dropped)]).isClickable());
 			assertEquals(30 - 15 * (i - 1), coins());
+			// a second use on the same question removes nothing and costs nothing
+			click(doing, R.id.exam_btn_user_tool1);
+			assertEquals(30 - 15 * (i - 1), coins());
 			if (i < 3) {
 				click(doing, R.id.exam_btn_next);
 			}
@@ -251,12 +254,22 @@ public class ExamFlowTest extends AppTestBase {
 	@Test
 	public void j8PassedLessonEarnsStarsAndReviews() throws Exception {
 		ListView list = openHome("flow_j8");
-		ExamDoingActivity doing = pickLesson(list, 2);
+		shadowOf(list).performItemClick(2);
+		ActivityController<ExamDoingActivity> lesson = Robolectric.buildActivity(ExamDoingActivity.class, next()).setup();
+		ExamDoingActivity doing = lesson.get();
+		TextView title = (TextView) doing.findViewById(R.id.exam_subject_title);
+		waitUntil(() -> title.getText().toString().startsWith("第"));
+		// leaving the app mid-exam and coming back keeps the time spent before
+		Thread.sleep(1000);
+		title.setText("");
+		lesson.pause().stop().restart().resume();
+		waitUntil(() -> title.getText().toString().startsWith("第"));
 		for (int i = 0; i < 4; i++) {
 			answer(doing, true);
 		}
 		Intent toSuccess = next();
 		assertEquals(1, toSuccess.getIntExtra("endResult", -1));
+		assertTrue(toSuccess.getLongExtra("endTime", 0) >= 1000);
 		// within 60 s, the 3Star time of lesson 3
 		ExamSuccessActivity success = start(ExamSuccessActivity.class, toSuccess);
 		assertEquals("★★★", text(success, R.id.exam_success_stars));

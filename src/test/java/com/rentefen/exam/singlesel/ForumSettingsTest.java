@@ -102,6 +102,12 @@ public class ForumSettingsTest extends AppTestBase {
 
 		String mine = "我也想知道答案";
 		((EditText) bbs.findViewById(R.id.ed_comment_content)).setText(mine);
+		// with the server out of reach the comment is not reported as posted
+		System.setProperty("http.proxyPort", "1");
+		bbs.findViewById(R.id.tv_finsh_comment).performClick();
+		waitUntil(() -> ShadowToast.showedToast("评论失败！"));
+		assertEquals(2, pages.getDisplayedChild());
+		backend.useAsProxy();
 		bbs.findViewById(R.id.tv_finsh_comment).performClick();
 		waitUntil(() -> comments.getAdapter().getCount() == count + 1);
 		assertEquals(1, pages.getDisplayedChild());

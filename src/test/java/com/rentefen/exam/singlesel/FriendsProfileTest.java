@@ -172,8 +172,9 @@ public class FriendsProfileTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, ((ViewFlipper) main.findViewById(R.id.viewFlipperMainPage)).getDisplayedChild());
 		ExamFriendActivity friends = (ExamFriendActivity) main.getLocalActivityManager().getActivity("TAB_3");
-		View v = ((PersonalSettingsFragment) friends.getSupportFragmentManager()
-				.findFragmentById(R.id.personal_settings_container)).getView();
+		PersonalSettingsFragment settings = (PersonalSettingsFragment) friends.getSupportFragmentManager()
+				.findFragmentById(R.id.personal_settings_container);
+		View v = settings.getView();
 		assertEquals("陈小猫", text(v, R.id.edit_true_name));
 		assertEquals("女", text(v, R.id.text_sex));
 		assertEquals("旧学校", text(v, R.id.tv_school));
@@ -225,6 +226,14 @@ public class FriendsProfileTest extends AppTestBase {
 		v.findViewById(R.id.btn_ok).performClick();
 		assertTrue(ShadowToast.showedToast("验证码不填写不对，请仔细核对!"));
 		vcode.setText(code.group());
+		// with the server out of reach nothing is stored
+		System.setProperty("http.proxyPort", "1");
+		v.findViewById(R.id.btn_ok).performClick();
+		waitUntil(() -> ShadowToast.showedToast("修改失败"));
+		assertEquals("旧学校", dao.getExamUserInfo("j12cat").school);
+		backend.useAsProxy();
+		// a number typed after the code was sent is not taken
+		tel.setText("13900000000");
 		v.findViewById(R.id.btn_ok).performClick();
 		waitUntil(() -> ShadowToast.showedToast("修改成功"));
 
@@ -249,5 +258,12 @@ public class FriendsProfileTest extends AppTestBase {
 		assertEquals(1, app.getSex());
 		assertEquals("a1#f1_1#c2#b2", app.getFacePic());
 		assertEquals("13812345678", app.getTel());
+
+		// the upload still ends well when the screen is left while it runs
+		ShadowToast.reset();
+		v.findViewById(R.id.btn_ok).performClick();
+		friends.getSupportFragmentManager().beginTransaction().remove(settings).commit();
+		friends.getSupportFragmentManager().executePendingTransactions();
+		waitUntil(() -> ShadowToast.showedToast("修改成功"));
 	}
 }

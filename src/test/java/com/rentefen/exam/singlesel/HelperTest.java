@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,8 @@ public class HelperTest extends AppTestBase {
 		assertTrue(FileUtil.writerFile(path, "题目 abc\n第二行"));
 		assertEquals("题目 abc\n第二行", FileUtil.readFile(path));
 		assertEquals("", FileUtil.readFile(ctx.getFilesDir() + "/missing.txt"));
+		// a folder can't be written as a file
+		assertFalse(FileUtil.writerFile(ctx.getFilesDir().getPath(), "x"));
 
 		assertEquals("%E9%A2%98%E7%9B%AE+a", EncoderUtil.encode("题目 a"));
 		assertEquals("", EncoderUtil.encode(null));

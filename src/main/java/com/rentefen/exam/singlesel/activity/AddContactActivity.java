@@ -310,7 +310,8 @@ public class AddContactActivity extends BaseActivity{
 				JSONObject jsonObjectData = jsonObject.getJSONObject("data");
 		        JSONArray arrayListContact = jsonObjectData.getJSONArray("list");
 				// The list is cleared only after data.list has been found, so a response without
-				// that array keeps the earlier results on screen.
+				// that array keeps the earlier results on screen. A missing or null sex, birth or
+				// school is read as 0 or text; the adapter is notified on every path.
 				contactList.clear();
 				String username = "";
 				int usersex = 0;
@@ -320,9 +321,9 @@ public class AddContactActivity extends BaseActivity{
 		        for (int i = 0; i < arrayListContact.length(); i++) {
 		        	JSONObject jsonObjectOneFriend = arrayListContact.getJSONObject(i);
 		        	 username = (String) jsonObjectOneFriend.get("userName");
-		        	 usersex = jsonObjectOneFriend.getInt("sex");
-		        	 userbirthday = (String) jsonObjectOneFriend.get("birth");
-		        	 userschool = (String) jsonObjectOneFriend.get("school");
+		        	 usersex = jsonObjectOneFriend.optInt("sex");
+		        	 userbirthday = jsonObjectOneFriend.optString("birth");
+		        	 userschool = jsonObjectOneFriend.optString("school");
 		        	 id = jsonObjectOneFriend.getInt("id");
 		        	 
 		        	User user = new User();
@@ -343,9 +344,9 @@ public class AddContactActivity extends BaseActivity{
 					user.userid = String.valueOf(id);
 					contactList.add(user);
 				}
-				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 			}
+			adapter.notifyDataSetChanged();
 
 			switch (msg.what) {
 			case -1:

@@ -119,6 +119,7 @@ public class AppMainActivity extends ActivityGroup implements OnClickListener {
 		} else if (!DemoHXSDKHelper.getInstance().isLogined()) {
 			finish();
 			startActivity(new Intent(this, ExamLoginActivity.class));
+			return;
 		}
 		backFriendBroadcastReceiver = new ReceiveBroadCastBackFriend();
 		IntentFilter intentFilter = new IntentFilter();

@@ -187,7 +187,7 @@ public class BbsActivity extends BaseActivity {
                 	String strJson = getBbsListJsonData(strUrlBbsList);
                 	mHandlerHttpGet.obtainMessage(MSG_GET_BBS_LIST, strJson).sendToTarget();
                 } catch (Exception e) {
-                    mHandlerHttpGet.obtainMessage(MSG_FAILURE,"").sendToTarget();
+                    mHandlerHttpGet.obtainMessage(MSG_FAILURE,"获取数据失败！").sendToTarget();
                 }
                 pd.dismiss();
             }
@@ -220,7 +220,7 @@ public class BbsActivity extends BaseActivity {
                 	String strJson = getBbsListJsonData(strUrlBbsCommentList);
                 	mHandlerHttpGet.obtainMessage(MSG_GET_BBS_COMMENT_LIST, strJson).sendToTarget();
                 } catch (Exception e) {
-                    mHandlerHttpGet.obtainMessage(MSG_FAILURE,"").sendToTarget();
+                    mHandlerHttpGet.obtainMessage(MSG_FAILURE,"获取数据失败！").sendToTarget();
                 }
                 pd.dismiss();
             }
@@ -234,6 +234,9 @@ public class BbsActivity extends BaseActivity {
         public void handleMessage(Message msg) {
         	String strData = (String)msg.obj;
             switch (msg.what) {
+                case MSG_FAILURE:
+                	showToastInfo(strData);
+                	break;
                 case MSG_GET_BBS_LIST:
                 	try {
                 		JSONObject jsonObject = new JSONObject(strData);
@@ -305,14 +308,9 @@ public class BbsActivity extends BaseActivity {
         }
     };
     
-    private String getBbsListJsonData(String url) {
-    	String strRtn = "";
-    	try {
-    		ExamUserManager.getInstance();
-        	strRtn = ExamUserManager.requestHttpData(url, 0);
-    	} catch(Exception e) {
-    	}
-    	return strRtn;
+    private String getBbsListJsonData(String url) throws Exception {
+    	ExamUserManager.getInstance();
+    	return ExamUserManager.requestHttpData(url, 0);
     }
     
 	private void showToastInfo(String strInfo) {
@@ -366,7 +364,7 @@ public class BbsActivity extends BaseActivity {
                 	String strJson = getBbsListJsonData(strUrlBbsAddComment);
                 	mHandlerHttpGet.obtainMessage(MSG_ADD_BBS_COMMENT, strJson).sendToTarget();
                 } catch (Exception e) {
-                    mHandlerHttpGet.obtainMessage(MSG_FAILURE,"").sendToTarget();
+                    mHandlerHttpGet.obtainMessage(MSG_FAILURE,"评论失败！").sendToTarget();
                 }
                 pd.dismiss();
             }

@@ -167,8 +167,8 @@ public class ExamDoingActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        // Only the first refresh sets the time origin. onStop clears it, so the next refresh takes
-        // a new one.
+        // Only the first refresh sets the time origin. onStop adds the time so far to startTime and
+        // clears it, so the next refresh takes a new one.
         if (this.createTime < 1) {
             this.createTime = System.currentTimeMillis();
         }
@@ -278,8 +278,9 @@ public class ExamDoingActivity extends BaseActivity implements View.OnClickListe
     /**
      * 功能：删除一个错误选项
      * 参数：
+     * 返回：是否去除了一个选项
      */
-    protected void doUserTool1() {
+    protected boolean doUserTool1() {
         if (mSubjectModel != null) {
             SubjectResultModel sr = mSubjectModel.getmSubjectResultModel();
             // Tool 1 removes at most one option per subject. A second use only shows a message.
@@ -316,8 +317,10 @@ public class ExamDoingActivity extends BaseActivity implements View.OnClickListe
                     }
                 } while (!isOk);
                 this.showSubject(current);
+                return true;
             }
         }
+        return false;
     }
 
     /**
@@ -494,9 +497,8 @@ public class ExamDoingActivity extends BaseActivity implements View.OnClickListe
         int id = v.getId();
         if (R.id.exam_btn_user_tool1 == id) {
             // Coins are only checked here, against 15. The broadcast below carries the -15 change
-            // after the tool has run.
-            if (checkUseCoins(15)) {
-                doUserTool1();
+            // only when the tool has removed an option.
+            if (checkUseCoins(15) && doUserTool1()) {
                 // 通知金币数变化
                 Intent mIntent = new Intent("singlesel.coins.change.");
                 mIntent.putExtra("add", "-15");
@@ -533,7 +535,11 @@ public class ExamDoingActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onStop() {
         super.onStop();
-        // Forces onRefresh to take a new time origin after the activity was stopped.
+        // Keeps the time spent so far in startTime and forces onRefresh to take a new time origin
+        // after the activity was stopped.
+        if (this.createTime > 0) {
+            this.startTime += System.currentTimeMillis() - this.createTime;
+        }
         this.createTime = 0L;
     }
 

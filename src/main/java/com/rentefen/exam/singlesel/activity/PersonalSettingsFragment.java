@@ -255,7 +255,7 @@ public class PersonalSettingsFragment extends Fragment {
 
 	
 	private void showToastInfo(String strInfo) {
-		Toast.makeText(getActivity(), strInfo, Toast.LENGTH_SHORT).show();
+		Toast.makeText(DemoApplication.getInstance(), strInfo, Toast.LENGTH_SHORT).show();
 	}
 	
 	private void doHttpThreadTask(final String url, final int type) {
@@ -301,12 +301,12 @@ public class PersonalSettingsFragment extends Fragment {
 			}
 			switch (msg.what) {
 			case MSG_FAILURE: {
-				Toast.makeText(getActivity().getApplicationContext(), "修改失败", 0).show();
+				Toast.makeText(DemoApplication.getInstance(), "修改失败", 0).show();
 				break;
 			}
 			case MSG_UPLOAD_USER_IFNO: {
 				if (strData == "ok") {
-					Toast.makeText(getActivity().getApplicationContext(), "修改成功", 0).show();
+					Toast.makeText(DemoApplication.getInstance(), "修改成功", 0).show();
 					DemoApplication.getInstance().setTrueName(editTrueName.getText().toString());
 					DemoApplication.getInstance().setEngName(editEngName.getText().toString());
 					if (tvSex.getText().toString().equals("男")) {
@@ -316,7 +316,7 @@ public class PersonalSettingsFragment extends Fragment {
 					}
 
 					DemoApplication.getInstance().setSchool(tvSchool.getText().toString());
-					DemoApplication.getInstance().setTel(editTel.getText().toString());
+					DemoApplication.getInstance().setTel(strCurUserTelNo);
 					DemoApplication.getInstance().setFacePic(strCurSettingFacePic);
 					try {
 						syncDbUserSettingInfo();
@@ -325,9 +325,9 @@ public class PersonalSettingsFragment extends Fragment {
 					}
 					DemoApplication.getInstance();
 					Intent mIntent = new Intent("singlesel.mainpage.setting.change.");
-					getActivity().sendBroadcast(mIntent);
+					DemoApplication.getInstance().sendBroadcast(mIntent);
 				} else {
-					Toast.makeText(getActivity().getApplicationContext(), "修改失败", 0).show();
+					Toast.makeText(DemoApplication.getInstance(), "修改失败", 0).show();
 				}
 				break;
 			}
@@ -419,7 +419,7 @@ public class PersonalSettingsFragment extends Fragment {
 		if (strCurUserName.length() == 0) {
 			return;
 		}
-		UserExamDao userExamDao = new UserExamDao(this.getActivity());
+		UserExamDao userExamDao = new UserExamDao(DemoApplication.getInstance());
 		UserExam u = userExamDao.getExamUserInfo(strCurUserName);
 		if (u.username == null || u.username.length() == 0) {
 			return;
@@ -461,7 +461,7 @@ public class PersonalSettingsFragment extends Fragment {
 	}
 	
 	
-	private void uploadUserInfo(String facePic, String trueName, String sex, String engName, String school, String strCurUserTelNo, String strFacePic) {
+	private void uploadUserInfo(String facePic, String trueName, String sex, String engName, String school, String strCurUserTelNo, String strFacePic) throws Exception {
 		String url = "http://api.examapp.example:8080/api/uploadUser?";
 		try {
 		System.out.println("wjw:1111111");
@@ -489,7 +489,7 @@ public class PersonalSettingsFragment extends Fragment {
 			e.printStackTrace();
 		}
 		System.out.println("wjw222221");
-		doHttpThreadTaskInBackground(url, MSG_UPLOAD_USER_INFO);
+		ExamUserManager.requestHttpData(url, MSG_UPLOAD_USER_INFO);
 	}
 
 }

@@ -24,6 +24,8 @@ import com.rentefen.exam.singlesel.adapter.SchoolSelectAdapter;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -384,15 +386,23 @@ public class SchoolSelectActivity extends BaseActivity {
 			strCurKeyword = "0";
 		}
 		// Builds a province/city/county/keyword/ path from the three current selections, e.g.
-		// "P/C/X/0/" when no keyword is entered.
-		String param = (String) listProvince.get(indexCurSheng) + "/"
-				+ (String) listCity.get(indexCurShi) + "/"
-				+ (String) listXian.get(indexCurXian) + "/" + strCurKeyword
+		// "P/C/X/0/" when no keyword is entered. Each segment is percent-encoded as UTF-8.
+		String param = encodePath((String) listProvince.get(indexCurSheng)) + "/"
+				+ encodePath((String) listCity.get(indexCurShi)) + "/"
+				+ encodePath((String) listXian.get(indexCurXian)) + "/" + encodePath(strCurKeyword)
 				+ "/";
 		final String url = "http://app2.examapp.example:8080/examapp/searchSchool/" + param;
 		showToastInfo(url);
 		// 发出http请求查询学校名称
 		getAndShowSearchTask(url);
+	}
+
+	private static String encodePath(String segment) {
+		try {
+			return URLEncoder.encode(segment, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return segment;
+		}
 	}
 
 	// 从本地资源文件加载学校省市县数据
@@ -477,6 +487,10 @@ public class SchoolSelectActivity extends BaseActivity {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
+		} catch (Exception e) {
+		}
+		try {
+			reader.close();
 		} catch (Exception e) {
 		}
 		return sb.toString();

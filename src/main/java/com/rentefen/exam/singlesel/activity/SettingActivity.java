@@ -46,6 +46,8 @@ public class SettingActivity extends BaseActivity {
 			// -1 表示提交失败
 			if (msg.what != -1) {
 				showToastInfo("提交成功");
+			} else {
+				showToastInfo("提交失败");
 			}
 		}
 	};
@@ -136,8 +138,9 @@ public class SettingActivity extends BaseActivity {
 					byte[] data = EntityUtils.toByteArray(httpResponse
 							.getEntity());
 					// what carries the caller's type (2 here), which the handler treats as
-					// success.
-					Message msg = mHandlerHttpGet.obtainMessage(type, data);
+					// success, or -1 when the server answers with an error status.
+					Message msg = mHandlerHttpGet.obtainMessage(httpResponse.getStatusLine()
+							.getStatusCode() == 200 ? type : -1, data);
 					msg.sendToTarget();
 				} catch (Exception e) {
 					Message msg = mHandlerHttpGet.obtainMessage(-1,

@@ -24,11 +24,14 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.NameValuePair;
 
@@ -58,7 +61,8 @@ public class BaseActivity extends FragmentActivity
     private static String mError = "Error";
 
     /**
-     * This is filled once, from the first activity created, and then shared by every activity.
+     * This is filled again by each activity created, so it follows the current configuration, and
+     * is shared by every activity.
      */
     private static Resources mResources;
     private static ExecutorService mThreadPool;//多线程池化管理
@@ -81,7 +85,7 @@ public class BaseActivity extends FragmentActivity
     protected LayoutInflater mLayoutInflater;
     private String mDialogTitle;
     private String mDialogMessage;
-    private volatile int activeThreadNum = 0;
+    private final AtomicInteger activeThreadNum = new AtomicInteger();
     @SuppressWarnings("unused")
     private boolean destroyFlag = false;
     @SuppressWarnings("unused")
@@ -98,10 +102,7 @@ public class BaseActivity extends FragmentActivity
     {
         super.onCreate(savedInstanceState);
 
-        if (mResources == null)
-        {
-            mResources = getResources();
-        }
+        mResources = getResources();
 
         // The same default_avatar drawable is used while loading, for an empty uri, and on
         // failure. Images are drawn with corner radius 10.
@@ -290,9 +291,9 @@ public class BaseActivity extends FragmentActivity
                             mShowBar.setVisibility(View.INVISIBLE);
                         }
                         // The counter is held at zero so that it never goes negative.
-                        if (activeThreadNum <= 0)
+                        if (activeThreadNum.get() <= 0)
                         {
-                            activeThreadNum = 0;
+                            activeThreadNum.set(0);
                         }
                         break;
                     }
@@ -432,7 +433,7 @@ public class BaseActivity extends FragmentActivity
             {
                 sendMessageDelayed(SHOW_PROGRESS, 100);
             }
-            activeThreadNum++;
+            activeThreadNum.incrementAndGet();
             // The sleep holds one of the three pool threads. An interrupt is ignored and the
             // request goes ahead.
             if (delayMillis > 0)
@@ -485,9 +486,9 @@ public class BaseActivity extends FragmentActivity
             }
             else
             {
-                // With progress on, an error shows the overlay and onFailure is not called.
-                // Without progress, onFailure(null) is called instead.
-                if (runningFlag)
+                // With progress on, an error shows the overlay, even while paused, and onFailure is
+                // not called. Without progress, onFailure(null) is called instead.
+                if (runningFlag || needProgress)
                 {
                     if (needProgress)
                         sendMessageDelayed(NETWORK_ERROR, 200);
@@ -495,7 +496,7 @@ public class BaseActivity extends FragmentActivity
                         onFailure(null);
                 }
             }
-            activeThreadNum--;
+            activeThreadNum.decrementAndGet();
         }
 
     }
@@ -515,7 +516,7 @@ public class BaseActivity extends FragmentActivity
 
     /**
      * With a null or empty list, baseUri is returned as it is. The list [(id,3),(p,x)] on "/list"
-     * gives "/list?id=3&p=x". Names and values are appended with no encoding.
+     * gives "/list?id=3&p=x". Values are URL-encoded as UTF-8, names are appended as they are.
      */
     public String getFullUri(String baseUri, ArrayList<NameValuePair> formparams)
     {
@@ -530,7 +531,14 @@ public class BaseActivity extends FragmentActivity
                     fullUri += "&";
                 }
                 NameValuePair item = formparams.get(index);
-                fullUri = fullUri + item.getName() + "=" + item.getValue();
+                try
+                {
+                    fullUri = fullUri + item.getName() + "=" + URLEncoder.encode(String.valueOf(item.getValue()), "UTF-8");
+                }
+                catch (UnsupportedEncodingException e)
+                {
+                    fullUri = fullUri + item.getName() + "=" + item.getValue();
+                }
             }
         }
         return fullUri;

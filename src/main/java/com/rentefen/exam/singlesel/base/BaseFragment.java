@@ -24,11 +24,14 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.NameValuePair;
 
@@ -46,7 +49,7 @@ public class BaseFragment extends Fragment
 	 */
 	private static ExecutorService mThreadPool = Executors.newFixedThreadPool(3);
 	/**
-	 * Filled once from the first fragment created and then reused by all later ones.
+	 * Filled again by each fragment created, so it follows the current configuration.
 	 */
 	private static Resources mResources = null;
 	private static String mError = "Error";
@@ -61,7 +64,7 @@ public class BaseFragment extends Fragment
     /**
      * This is the number of requests currently inside run. It is changed from pool threads.
      */
-    private volatile int activeThreadNum=0;
+    private final AtomicInteger activeThreadNum = new AtomicInteger();
     private int mLayoutResId;
 
     protected boolean runningFlag = true;
@@ -88,10 +91,7 @@ public class BaseFragment extends Fragment
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		if(mResources == null)
-		{
-		    mResources = getResources();
-		}
+		mResources = getResources();
 	}
 	
 	@Override
@@ -278,9 +278,9 @@ public class BaseFragment extends Fragment
 						mShowPlant.setVisibility(View.INVISIBLE);
 						mShowBar.setVisibility(View.INVISIBLE);
 					}
-					if(activeThreadNum <= 0)
+					if(activeThreadNum.get() <= 0)
 					{
-						activeThreadNum = 0;
+						activeThreadNum.set(0);
 					}
 				}
 				break;
@@ -379,8 +379,8 @@ public class BaseFragment extends Fragment
     }
     
 	/**
-	 * Names and values are appended exactly as given. For example, "a" with (k,1) and (m,2) gives
-	 * "a?k=1&m=2". A null or empty list returns url unchanged.
+	 * Values are URL-encoded as UTF-8, names are appended as given. For example, "a" with (k,1) and
+	 * (m,2) gives "a?k=1&m=2". A null or empty list returns url unchanged.
 	 */
 	public String getFullUri(String url, ArrayList<NameValuePair> params)
 	{
@@ -395,7 +395,14 @@ public class BaseFragment extends Fragment
 					uri += "&";
 				}
 				NameValuePair pair = params.get(i);
-				uri += pair.getName()+"="+pair.getValue();
+				try
+				{
+					uri += pair.getName()+"="+URLEncoder.encode(String.valueOf(pair.getValue()), "UTF-8");
+				}
+				catch(UnsupportedEncodingException e)
+				{
+					uri += pair.getName()+"="+pair.getValue();
+				}
 			}
 		}
 		return uri;
@@ -465,7 +472,7 @@ public class BaseFragment extends Fragment
                     // 200 ms after the response, so the show message is always handled first.
                     sendMessageDelayed(SHOW_PROGRESS, 100);
                 }
-                activeThreadNum++;
+                activeThreadNum.incrementAndGet();
                 if(delayMillis > 0)
                 {
                     try{
@@ -521,9 +528,9 @@ public class BaseFragment extends Fragment
                 }
                 else
                 {
-                    // With a progress overlay, the error is shown there and onFailure is not
-                    // called. Without one, onFailure(null) is called instead.
-                    if(runningFlag)
+                    // With a progress overlay, the error is shown there, even while paused, and
+                    // onFailure is not called. Without one, onFailure(null) is called instead.
+                    if(runningFlag || needProgress)
                     {
                         if(needProgress)
                         {
@@ -535,7 +542,7 @@ public class BaseFragment extends Fragment
                         }
                     }
                 }
-                activeThreadNum--;
+                activeThreadNum.decrementAndGet();
             }
         }
 	}

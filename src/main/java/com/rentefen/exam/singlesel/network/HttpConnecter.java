@@ -60,8 +60,8 @@ public class HttpConnecter
 	}
 
 	/**
-	 * Callers put unencoded Chinese into paths; it is sent as UTF-8 percent escapes, the rest
-	 * stays as it is.
+	 * Some callers put unencoded text, such as user names, into URLs; its non-ASCII characters and
+	 * spaces are sent as UTF-8 percent escapes, the rest stays as it is.
 	 */
 	private static String encodeNonAscii(String uri) throws Exception
 	{

@@ -32,10 +32,13 @@ public class FileUtil
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			result = false;
 		}
 		catch (Throwable e)
 		{
-			// other failures are ignored; the writer is still closed below
+			// other failures, such as a name without a parent folder, also make the result
+			// false; the writer is still closed below
+			result = false;
 		}
 		finally
 		{
@@ -47,7 +50,7 @@ public class FileUtil
 			catch (Exception ex)
 			{
 				LogDebugger.error(TAG, "put " + ex.toString());
-				// Only a failure while closing makes the result false.
+				// A failure while closing makes the result false too.
 				result = false;
 			}
 		}
