@@ -433,34 +433,6 @@ public class PersonalSettingsFragment extends Fragment {
         userExamDao.saveExamUserInfo(u);		
 	}
 	
-	private void doHttpThreadTaskInBackground(final String url,
-			final int type) {
-		Runnable runnable = new Runnable() {
-			String result = "";
-
-			@Override
-			public void run() {
-				System.out.println("wjw444444");
-				try {
-					String strJson = ExamUserManager.getInstance().requestHttpData(url, 0);
-					System.out.println(strJson);
-					byte[] data = strJson.getBytes();
-					System.out.println(url);
-					System.out.println("wjw55555");
-					mHandlerHttpGet.obtainMessage(type, data).sendToTarget();
-
-					System.out.println("wjw66666");
-				} catch (Exception e) {
-					e.printStackTrace();
-					mHandlerHttpGet.obtainMessage(MSG_FAILURE, result).sendToTarget();
-				}
-			}
-		};
-		Thread mThread = new Thread(runnable);
-		mThread.start();
-	}
-	
-	
 	private void uploadUserInfo(String facePic, String trueName, String sex, String engName, String school, String strCurUserTelNo, String strFacePic) throws Exception {
 		String url = "http://api.examapp.example:8080/api/uploadUser?";
 		try {

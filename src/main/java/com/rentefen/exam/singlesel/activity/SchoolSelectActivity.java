@@ -20,12 +20,11 @@ import com.rentefen.exam.singlesel.DemoApplication;
 import com.rentefen.exam.singlesel.ExamUserManager;
 import com.rentefen.exam.singlesel.R;
 import com.rentefen.exam.singlesel.adapter.SchoolSelectAdapter;
+import com.rentefen.exam.singlesel.util.EncoderUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -398,11 +397,7 @@ public class SchoolSelectActivity extends BaseActivity {
 	}
 
 	private static String encodePath(String segment) {
-		try {
-			return URLEncoder.encode(segment, "UTF-8").replace("+", "%20");
-		} catch (UnsupportedEncodingException e) {
-			return segment;
-		}
+		return EncoderUtil.encode(segment).replace("+", "%20");
 	}
 
 	// 从本地资源文件加载学校省市县数据

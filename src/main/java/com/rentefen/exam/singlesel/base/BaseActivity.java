@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rentefen.exam.singlesel.network.HttpConnecter;
+import com.rentefen.exam.singlesel.util.EncoderUtil;
 import com.rentefen.exam.singlesel.util.JsonUtils;
 import com.rentefen.exam.singlesel.util.LogDebugger;
 import com.rentefen.exam.singlesel.util.ResourceUtil;
@@ -24,8 +25,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
@@ -531,14 +530,7 @@ public class BaseActivity extends FragmentActivity
                     fullUri += "&";
                 }
                 NameValuePair item = formparams.get(index);
-                try
-                {
-                    fullUri = fullUri + item.getName() + "=" + URLEncoder.encode(String.valueOf(item.getValue()), "UTF-8");
-                }
-                catch (UnsupportedEncodingException e)
-                {
-                    fullUri = fullUri + item.getName() + "=" + item.getValue();
-                }
+                fullUri = fullUri + item.getName() + "=" + EncoderUtil.encode(item.getValue());
             }
         }
         return fullUri;
