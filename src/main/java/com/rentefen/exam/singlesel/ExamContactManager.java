@@ -23,7 +23,7 @@ public class ExamContactManager {
 	public void addNewFriend(String myId, String myName, String friendId, String friendName) throws Exception {
 		String postStr = "myid=" + EncoderUtil.encode(myId) + "&myname=" + EncoderUtil.encode(myName)
 				+ "&friendid=" + EncoderUtil.encode(friendId) + "&friendname=" + EncoderUtil.encode(friendName);
-		Map<?, ?> map = JsonUtils.bindDataToModel(HttpConnecter.post(RequestConstant.getFriendRequestUrl(), postStr));
+		Map<?, ?> map = JsonUtils.bindDataToMap(HttpConnecter.post(RequestConstant.getFriendRequestUrl(), postStr));
 		if (map == null) {
 			throw new Exception("");
 		}

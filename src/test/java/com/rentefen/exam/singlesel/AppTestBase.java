@@ -65,7 +65,7 @@ public abstract class AppTestBase {
 	protected static String loginAs(String name) throws Exception {
 		String form = "username=" + name + "&password=pw";
 		HttpConnecter.post(RequestConstant.getRegisterUrl(), form);
-		Map<?, ?> map = JsonUtils.bindDataToModel(HttpConnecter.post(RequestConstant.getLoginUrl(), form));
+		Map<?, ?> map = JsonUtils.bindDataToMap(HttpConnecter.post(RequestConstant.getLoginUrl(), form));
 		String id = JsonUtils.getValue((String) map.get("data"), "id");
 		DemoHXSDKHelper.getInstance().setHXId(name);
 		DemoApplication.getInstance().setUserName(name);

@@ -123,7 +123,7 @@ public class FriendsProfileTest extends AppTestBase {
 
 		// bob confirms amy's request, which the server has only if it was sent
 		String confirm = HttpConnecter.post(RequestConstant.getFriendConfirmUrl(), "myid=" + bob + "&friendid=" + amy);
-		assertEquals("0", JsonUtils.bindDataToModel(confirm).get("code"));
+		assertEquals("0", JsonUtils.bindDataToMap(confirm).get("code"));
 		ExamFriendActivity fresh = Robolectric.buildActivity(ExamFriendActivity.class).setup().get();
 		ListView list = (ListView) fresh.findViewById(R.id.list);
 		waitUntil(() -> list.getCount() == 1);

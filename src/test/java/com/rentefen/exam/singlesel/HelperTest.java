@@ -73,7 +73,7 @@ public class HelperTest extends AppTestBase {
 
 	@Test
 	public void jsonBinding() {
-		Map<?, ?> map = JsonUtils.bindDataToModel("{\"err\":\"0\",\"msg\":\"ok\",\"data\":{\"id\":\"7\"}}");
+		Map<?, ?> map = JsonUtils.bindDataToMap("{\"err\":\"0\",\"msg\":\"ok\",\"data\":{\"id\":\"7\"}}");
 		assertEquals("0", map.get("code"));
 		assertEquals("ok", map.get("msg"));
 		assertEquals("7", JsonUtils.getValue((String) map.get("data"), "ID"));

@@ -128,7 +128,7 @@ public class BaseActivity extends FragmentActivity
         mClassName = this.getClass().getSimpleName();
         LogDebugger.info(TAG, "onCreateView " + mClassName);
         int end = mClassName.length() - "Activity".length();
-        mLayoutResId = mResources.getIdentifier("" + mClassName.toLowerCase(Locale.ENGLISH).substring(0, end),
+        mLayoutResId = mResources.getIdentifier(mClassName.toLowerCase(Locale.ENGLISH).substring(0, end),
                 "layout", getPackageName());
         mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);//得到layout注入器
 
@@ -462,7 +462,7 @@ public class BaseActivity extends FragmentActivity
             // thrown exception, or any other text counts as a network error.
             if (results != null && results.startsWith("{") && results.endsWith("}"))
             {
-                Map<?, ?> map = JsonUtils.bindDataToModel(results);
+                Map<?, ?> map = JsonUtils.bindDataToMap(results);
                 if (map != null)
                 {
                     // The code is compared with the String "0", so an Integer 0 would count as a

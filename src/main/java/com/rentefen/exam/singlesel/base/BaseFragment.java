@@ -102,8 +102,8 @@ public class BaseFragment extends Fragment
 	    
 	    LogDebugger.info(TAG, "onCreateView "+mClassName);
 	    // layout name is the lowercased class name without its "Fragment" suffix
-	    int index = mClassName.length() - 8;
-		mLayoutResId = mResources.getIdentifier("" + mClassName.toLowerCase(Locale.ENGLISH).substring(0, index), "layout", getActivity().getPackageName());
+	    int end = mClassName.length() - "Fragment".length();
+		mLayoutResId = mResources.getIdentifier(mClassName.toLowerCase(Locale.ENGLISH).substring(0, end), "layout", getActivity().getPackageName());
         mLayoutInflater = inflater;
 		// The fragment's layout root must be a RelativeLayout, or this cast throws.
 		rootView = (RelativeLayout) inflater.inflate(mLayoutResId, container, false);
@@ -337,14 +337,14 @@ public class BaseFragment extends Fragment
 		mHandler.sendMessageDelayed(mHandler.obtainMessage(what, arg1, arg2), delayMillis);
 	}
 	
-	protected final void sendMessage(int what, Object objcet)
+	protected final void sendMessage(int what, Object obj)
 	{
-		mHandler.sendMessage(mHandler.obtainMessage(what, objcet));
+		mHandler.sendMessage(mHandler.obtainMessage(what, obj));
 	}
 
-	protected final void sendMessage(int what, int arg1, int arg2, Object objcet)
+	protected final void sendMessage(int what, int arg1, int arg2, Object obj)
 	{
-		mHandler.sendMessage(mHandler.obtainMessage(what, arg1, arg2, objcet));
+		mHandler.sendMessage(mHandler.obtainMessage(what, arg1, arg2, obj));
 	}
 
 	protected final void removeMessages(int what)
@@ -489,7 +489,7 @@ public class BaseFragment extends Fragment
                 // thrown exception, counts as a network error.
                 if(response != null && response.startsWith("{") && response.endsWith("}"))
                 {
-                    Map<?, ?> data = JsonUtils.bindDataToModel(response);
+                    Map<?, ?> data = JsonUtils.bindDataToMap(response);
                     if(data != null)
                     {
                         // Success requires the "code" entry to be the String "0". Any other value

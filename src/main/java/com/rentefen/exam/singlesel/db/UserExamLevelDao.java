@@ -48,14 +48,14 @@ public class UserExamLevelDao {
 		if (db.isOpen()) {
 			Cursor cursor = db.rawQuery("select * from " + TABLE_NAME, null);
 			while (cursor.moveToNext()) {
-				int leves = cursor.getInt(cursor
+				int level = cursor.getInt(cursor
 						.getColumnIndex(COLUMN_NAME_LEVELS));
 				int stars = cursor.getInt(cursor
 						.getColumnIndex(COLUMN_NAME_STARS));
 				UserExamLevel info = new UserExamLevel();
-				info.iLevel = leves;
+				info.iLevel = level;
 				info.stars = stars;
-				listLevel.put(leves, info);
+				listLevel.put(level, info);
 			}
 			cursor.close();
 		}

@@ -56,7 +56,7 @@ public class GSPostRequest implements Runnable {
 			return;
 		}
 		
-		Map<?, ?> map = JsonUtils.bindDataToModel(response);
+		Map<?, ?> map = JsonUtils.bindDataToMap(response);
 		
 		if(map == null) {
 			onFailure(map);

@@ -171,9 +171,7 @@ public class ExamFileUtil {
                     // that aborts the whole load.
                     String subStr = txtStr.substring(3, txtStr.length() - 3);
                     LogDebugger.info("initSubjects", subStr);
-                    String jsonStr = txtStr;
-
-                    String strQ = JsonUtils.getValue(jsonStr, "Q");
+                    String strQ = JsonUtils.getValue(txtStr, "Q");
                     LogDebugger.info("initSubjects", strQ);
 
                     SubjectJModel ms = JsonUtils.bindData(strQ,
@@ -380,8 +378,7 @@ public class ExamFileUtil {
         // Question order follows HashSet iteration, not draw order. Nothing is cleared here;
         // initSubjects clears mSubjects first.
         for (Integer index : hs) {
-            SubjectModel o = arrSubject.get(index);
-            mSubjects.add(o);
+            mSubjects.add(arrSubject.get(index));
         }
     }
 

@@ -24,7 +24,7 @@ public class JsonUtils
 		return ObjectMapper.bindModelList(object.toString(), cls);
 	}
 
-	public static Map bindDataToModel(String content)
+	public static Map bindDataToMap(String content)
 	{
 		return ObjectMapper.bindDataToMap(content);
 	}

@@ -16,7 +16,7 @@ public class LogDebugger
 	 */
 	public static void debug(String tag, String info)
 	{
-		if (Config.showDebugLog == false)
+		if (!Config.showDebugLog)
 			return;
 
 		if (info == null)
@@ -27,7 +27,7 @@ public class LogDebugger
 
 	public static void error(String tag, String info)
 	{
-		if (Config.showDebugLog == false)
+		if (!Config.showDebugLog)
 			return;
 
 		if (info == null)
@@ -38,7 +38,7 @@ public class LogDebugger
 
 	public static void info(String tag, String info)
 	{
-		if (Config.showDebugLog == false)
+		if (!Config.showDebugLog)
 			return;
 
 		if (info == null)
@@ -50,7 +50,7 @@ public class LogDebugger
 
 	public static void warn(String tag, String info)
 	{
-		if (Config.showDebugLog == false)
+		if (!Config.showDebugLog)
 			return;
 
 		if (info == null)
@@ -61,7 +61,7 @@ public class LogDebugger
 
 	public static void print(String info)
 	{
-		if (Config.showDebugLog == false)
+		if (!Config.showDebugLog)
 			return;
 
 		if (info == null)
@@ -72,7 +72,7 @@ public class LogDebugger
 
 	public static void println(String info)
 	{
-		if (Config.showDebugLog == false)
+		if (!Config.showDebugLog)
 			return;
 
 		if (info == null)
@@ -86,7 +86,7 @@ public class LogDebugger
 	 */
 	public static void exception(String info)
 	{
-		if (Config.showDebugLog == false)
+		if (!Config.showDebugLog)
 			return;
 
 		if (info == null)
@@ -97,7 +97,7 @@ public class LogDebugger
 
 	public static void exception(String info, Exception e)
 	{
-		if (Config.showDebugLog == false)
+		if (!Config.showDebugLog)
 			return;
 
 		if (info == null)

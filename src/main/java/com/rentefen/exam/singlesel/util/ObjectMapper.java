@@ -18,12 +18,12 @@ public class ObjectMapper
 	 * Covers only fields declared on the object's own class, not inherited ones, each stored as
 	 * its toString() text. Null fields are left out; any reflection failure returns null.
 	 */
-	public static <T> String bindJson(T cls)
+	public static <T> String bindJson(T model)
 	{
 		JSONObject mjson = new JSONObject();
 		try
 		{
-			Class clazz = cls.getClass();
+			Class clazz = model.getClass();
 			Field[] fields = clazz.getDeclaredFields();
 			if (fields != null)
 			{
@@ -32,9 +32,9 @@ public class ObjectMapper
 					Field f = clazz.getDeclaredField(fields[i].getName());
 					// Lets private fields be read.
 					f.setAccessible(true);
-					Object obj = f.get(cls);
+					Object obj = f.get(model);
 					if (obj != null)
-						mjson.put("" + fields[i].getName(), obj.toString() + "");
+						mjson.put(fields[i].getName(), obj.toString() + "");
 				}
 			}
 			return mjson.toString();
@@ -91,7 +91,7 @@ public class ObjectMapper
 			List<T> mlist = new ArrayList<T>();
 			for (int i = 0; i < mjson.length(); i++)
 			{
-				T mt = (T) bindModel(mjson.get(i).toString(), cls);
+				T mt = bindModel(mjson.get(i).toString(), cls);
 				// Elements that fail to bind are skipped, so the list can be shorter than the
 				// array.
 				if (mt != null)
@@ -112,15 +112,15 @@ public class ObjectMapper
 		try
 		{
 			// 解析返回的json数据
-			JSONObject mjosn = new JSONObject(content);
+			JSONObject mjson = new JSONObject(content);
 			Map<String, String> map = new HashMap<String, String>();
 			// "err" and "data" are required; if either is missing the whole call returns null.
-			map.put("code", mjosn.getString("err"));
+			map.put("code", mjson.getString("err"));
 
 			String msg = "";
 			try
 			{
-				msg = mjosn.getString("msg");
+				msg = mjson.getString("msg");
 			}
 			catch (Exception e)
 			{
@@ -132,7 +132,7 @@ public class ObjectMapper
 			{
 				try
 				{
-					msg = mjosn.getString("message");
+					msg = mjson.getString("message");
 				}
 				catch (Exception e)
 				{
@@ -141,7 +141,7 @@ public class ObjectMapper
 
 			}
 			map.put("msg", msg);
-			map.put("data", mjosn.getString("data"));
+			map.put("data", mjson.getString("data"));
 			return map;
 		}
 		catch (JSONException e)

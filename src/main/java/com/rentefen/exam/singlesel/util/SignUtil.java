@@ -13,7 +13,6 @@ public class SignUtil
 		}
 		// Parts are joined with no separator, the key appended, the whole lowercased, and the
 		// digest uppercased.
-		String destStr = MD5Util.md5((oriSB.toString() + Config.RANDOM_KEY).toLowerCase()).toUpperCase();
-		return destStr;
+		return MD5Util.md5((oriSB.toString() + Config.RANDOM_KEY).toLowerCase()).toUpperCase();
 	}
 }

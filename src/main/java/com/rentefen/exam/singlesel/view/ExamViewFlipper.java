@@ -68,8 +68,7 @@ public class ExamViewFlipper extends ViewFlipper {
 			if (Math.abs(vel) > mMinFlingVelocity) {
 				// Positive Y velocity means the finger moved down, which reveals the previous
 				// child. A slower release counts as a tap.
-				boolean newState = vel > 0;
-				if(newState)
+				if(vel > 0)
 					showPrevious();
 				else
 					showNext();
@@ -99,50 +98,50 @@ public class ExamViewFlipper extends ViewFlipper {
 	    {
 	    	// Y goes from one parent height below to 0. Each call returns a new 200 ms
 	    	// accelerating animation.
-	    	Animation inFromRight = new TranslateAnimation(
+	    	Animation inFromBottom = new TranslateAnimation(
 	    		Animation.RELATIVE_TO_PARENT, +0.0f,Animation.RELATIVE_TO_PARENT, +0.0f,
 	    		Animation.RELATIVE_TO_PARENT, +1.0f, Animation.RELATIVE_TO_PARENT, +0.0f
 	    		);
-	    	inFromRight.setDuration(200);
-	    	inFromRight.setInterpolator(new AccelerateInterpolator());
+	    	inFromBottom.setDuration(200);
+	    	inFromBottom.setInterpolator(new AccelerateInterpolator());
 	    	
-	    	return inFromRight;
+	    	return inFromBottom;
 	    }
 	    protected Animation outToBottomAnimation()
 	    {
-	    	Animation outtoLeft = new TranslateAnimation(
+	    	Animation outToBottom = new TranslateAnimation(
 	    		Animation.RELATIVE_TO_PARENT, +0.0f,Animation.RELATIVE_TO_PARENT, +0.0f , 
 	    		Animation.RELATIVE_TO_PARENT, +0.0f, Animation.RELATIVE_TO_PARENT, +1.0f
 	    		);
-	    	outtoLeft.setDuration(200);
-	    	outtoLeft.setInterpolator(new AccelerateInterpolator());
+	    	outToBottom.setDuration(200);
+	    	outToBottom.setInterpolator(new AccelerateInterpolator());
 
 	    	
-	    	return outtoLeft;
+	    	return outToBottom;
 	    }
 	    protected Animation inFromTopAnimation()
 	    {
-	    	Animation inFromLeft = new TranslateAnimation(
+	    	Animation inFromTop = new TranslateAnimation(
 					Animation.RELATIVE_TO_PARENT, +0.0f,
 					Animation.RELATIVE_TO_PARENT, +0.0f,
 					Animation.RELATIVE_TO_PARENT, -1.0f,
 					Animation.RELATIVE_TO_PARENT, +0.0f );
-	    	inFromLeft.setDuration(200);
-	    	inFromLeft.setInterpolator(new AccelerateInterpolator());
+	    	inFromTop.setDuration(200);
+	    	inFromTop.setInterpolator(new AccelerateInterpolator());
 	    	
-	    	return inFromLeft;
+	    	return inFromTop;
 	    }
 	    protected Animation outToTopAnimation()
 	    {
-	    	Animation outtoRight = new TranslateAnimation(
+	    	Animation outToTop = new TranslateAnimation(
 					Animation.RELATIVE_TO_PARENT, +0.0f,
 					Animation.RELATIVE_TO_PARENT, +0.0f, 
 					Animation.RELATIVE_TO_PARENT, +0.0f, 
 					Animation.RELATIVE_TO_PARENT, -1.0f);
-	    	outtoRight.setDuration(200);
-	    	outtoRight.setInterpolator(new AccelerateInterpolator());
+	    	outToTop.setDuration(200);
+	    	outToTop.setInterpolator(new AccelerateInterpolator());
 	    	
-	    	return outtoRight;
+	    	return outToTop;
 	    }
 	
 }

@@ -1,12 +1,13 @@
 package com.rentefen.exam.singlesel.widget.photoview;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
 /**
  * Wraps an API level 16 call; reference this class only on API level 16 and above.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class SDK16 {
 
 	/**
