@@ -311,18 +311,18 @@ public class AppMainActivity extends ActivityGroup implements OnClickListener {
 	}
 
 	private void exitAppDialog() {
-		AlertDialog.Builder aa = new AlertDialog.Builder(this);
-		aa.setTitle("消息提示");
-		aa.setMessage("确认退出程序？");
-		aa.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("消息提示");
+		builder.setMessage("确认退出程序？");
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				finish();
 			}
 		});
-		aa.setNegativeButton("取消", null);
-		aa.create();
-		aa.show();
+		builder.setNegativeButton("取消", null);
+		builder.create();
+		builder.show();
 	}
 
 	/**
@@ -449,13 +449,12 @@ public class AppMainActivity extends ActivityGroup implements OnClickListener {
 	private boolean saveExamSubjectVersionJson(String strJson) {
 		boolean bFinsh = true;
 		try {
-			byte[] data = null;
 			String strFileDir = this.getFilesDir().getPath() + "/exam/";
 			File dir = new File(strFileDir);
 			if (!dir.exists()) {
 				dir.mkdir();
 			}
-			data = strJson.getBytes();
+			byte[] data = strJson.getBytes();
 			OutputStream os = new FileOutputStream(dir + "/config.json");
 			os.write(data, 0, data.length);
 			os.close();
@@ -467,7 +466,7 @@ public class AppMainActivity extends ActivityGroup implements OnClickListener {
 	/**
 	 * 获取本地当前版本好
 	 */
-	private String getExamSubjectVersionJson() {
+	private String getLocalExamSubjectVersion() {
 		String strVer = "";
 		try {
 			String strFilePath = this.getFilesDir().getPath()
@@ -540,7 +539,7 @@ public class AppMainActivity extends ActivityGroup implements OnClickListener {
 				break;
 			case MSG_EXAM_SUBJECT_VERSON:
 				try {
-					String strOldVer = getExamSubjectVersionJson();
+					String strOldVer = getLocalExamSubjectVersion();
 					JSONObject jsonObject = new JSONObject(strData);
 					String strNewVer = jsonObject.getString("all");
 					strCurVerJson = strData;

@@ -61,7 +61,7 @@ public class ExamDoingActivity extends BaseActivity implements View.OnClickListe
 
     ExamViewFlipper mExamViewFlipper;
 
-    public String ShowErrorStr = "";
+    public String showErrorStr = "";
 
     @Override
     protected void onHandleMessage(Message msg) {
@@ -196,7 +196,7 @@ public class ExamDoingActivity extends BaseActivity implements View.OnClickListe
         if (ExamFileUtil.getSubjects() == null
                 || ExamFileUtil.getSubjects().size() <= index || index <= -1) {
         } else {
-            mSubjectModel = (SubjectModel) ExamFileUtil.getSubjects().get(index);
+            mSubjectModel = ExamFileUtil.getSubjects().get(index);
             if (mSubjectModel != null) {
                 // Buttons are reused for every subject, so any option disabled by tool 1 on an
                 // earlier subject has to be re-enabled here.
@@ -358,16 +358,16 @@ public class ExamDoingActivity extends BaseActivity implements View.OnClickListe
                     // rounds keep the first stored list.
                     if (StringUtils.isNull(errorStr)) {
                         String error = ExamFileUtil.getErrorStr();
-                        SPUtil.setSharedPreferences(ExamDoingActivity.this, "error", "" + error);
+                        SPUtil.setSharedPreferences(ExamDoingActivity.this, "error", error);
                     }
 
                     ExamFileUtil.swapAns(true);
                 } else if ("TYPE_SEE_ANS".equals(type)) {
-                    ShowErrorStr = SPUtil.getSharedPreferencesValue(ExamDoingActivity.this, "error", "");
+                    showErrorStr = SPUtil.getSharedPreferencesValue(ExamDoingActivity.this, "error", "");
                 }
 
                 // Posted only after the loading above has finished.
-                sendMessage(1);
+                sendMessage(REFRESH);
             }
         });
 
@@ -386,7 +386,7 @@ public class ExamDoingActivity extends BaseActivity implements View.OnClickListe
             // In error mode, subjects whose recorded answer equals the right answer are skipped.
             // getRightAns must be non-null. Returns -1 when no wrong subject follows.
             for (int i = index + 1; i < size; i++) {
-                SubjectModel ms = (SubjectModel) ExamFileUtil.getSubjects().get(i);
+                SubjectModel ms = ExamFileUtil.getSubjects().get(i);
                 SubjectResultModel msr = ms.getmSubjectResultModel();
                 if (!msr.getRightAns().equals(msr.getResultAns())) {
                     tempI = i;
@@ -461,7 +461,7 @@ public class ExamDoingActivity extends BaseActivity implements View.OnClickListe
         if ("TYPE_ERROR".equals(this.type)) {
             // Mirror of getNextIndex: walks back to the nearest wrong subject, or -1 at the start.
             for (int i = index - 1; i > -1; i--) {
-                SubjectModel ms = (SubjectModel) ExamFileUtil.getSubjects().get(i);
+                SubjectModel ms = ExamFileUtil.getSubjects().get(i);
                 SubjectResultModel msr = ms.getmSubjectResultModel();
                 if (!msr.getRightAns().equals(msr.getResultAns())) {
                     tempI = i;
@@ -554,12 +554,9 @@ public class ExamDoingActivity extends BaseActivity implements View.OnClickListe
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        WindowManager.LayoutParams lp;
-        int w;
         // Width is set after show(), to the display width minus 10 px.
-        lp = dialog.getWindow().getAttributes();
-        w = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() - 10;
-        lp.width = w;
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.width = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() - 10;
         dialog.getWindow().setAttributes(lp);
         TextView exam_dlg_txt_content = (TextView) view
                 .findViewById(R.id.exam_dlg_txt_content);

@@ -68,7 +68,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onRefresh() {
-		exam_lesson_no.setText(String.valueOf("Lesson" + ExamFileUtil.getCurLessonNo()));
+		exam_lesson_no.setText("Lesson" + ExamFileUtil.getCurLessonNo());
 		// With no subjects, the counters and slots are not touched. wrongNum then keeps its last
 		// value, which is 0 if this never ran.
 		if (ExamFileUtil.getSubjects() != null && ExamFileUtil.getSubjects().size() > 0) {
@@ -210,7 +210,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onPrepareData() {
-		sendMessage(1);
+		sendMessage(REFRESH);
 	}
 
 	@Override

@@ -95,11 +95,10 @@ public class ExamLoginActivity extends BaseActivity implements View.OnClickListe
             ToastUtil.showMessage(this, "用户名和密码不能为空");
             return;
         }
-        String uri = RequestConstant.getLoginUrl();
         String postStr = "username=" + EncoderUtil.encode(name) + "&password=" + EncoderUtil.encode(pw);
         // The request runs on BaseActivity's shared pool of three threads. onSuccess and onFailure
         // are called on that pool thread, so views must be updated by posting a message.
-        doAsync(new Request("" + uri, "post", postStr) {
+        doAsync(new Request(RequestConstant.getLoginUrl(), "post", postStr) {
 
             @Override
             protected void onSuccess(Map<?, ?> map)
