@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -44,7 +43,7 @@ import org.json.JSONObject;
  */
 public class AddContactActivity extends BaseActivity{
 
-	private EditText editText;
+	private EditText editUserName;
 	private EditText editUserSex;
 	private EditText editUserCity;
 	private EditText editUserSchool;
@@ -67,7 +66,7 @@ public class AddContactActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_contact);
 		mTextView = (TextView) findViewById(R.id.add_list_friends);
-		editText = (EditText) findViewById(R.id.edit_note);
+		editUserName = (EditText) findViewById(R.id.edit_note);
 		editUserSex = (EditText) findViewById(R.id.edit_sex);
 		editUserCity = (EditText) findViewById(R.id.edit_city);
 		editUserSchool = (EditText) findViewById(R.id.edit_school);
@@ -76,7 +75,7 @@ public class AddContactActivity extends BaseActivity{
 		String strAdd = getResources().getString(R.string.add_friend);
 		mTextView.setText(strAdd);
 		String strUserName = getResources().getString(R.string.user_name);
-		editText.setHint(strUserName);
+		editUserName.setHint(strUserName);
 		nameText = (TextView) findViewById(R.id.name);
 		searchBtn = (Button) findViewById(R.id.search);
 		avatar = (ImageView) findViewById(R.id.avatar);
@@ -127,7 +126,7 @@ public class AddContactActivity extends BaseActivity{
 	 * @param v
 	 */
 	public void searchContact(View v) {
-		final String userName = editText.getText().toString();
+		final String userName = editUserName.getText().toString();
 		final String userSex = editUserSex.getText().toString();
 		final String userCity = editUserCity.getText().toString();
 		final String userSchool = editUserSchool.getText().toString();
@@ -141,8 +140,6 @@ public class AddContactActivity extends BaseActivity{
 			// Recorded here so that addContact later knows which user name to send the request to.
 			toAddUsername = userName;
 
-			if (TextUtils.isEmpty(userName)) {
-			}
 	        // The summed length is zero only when all five fields are empty, so one non-empty
 	        // field is enough to search.
 	        if (userName.length() + userSex.length() + userCity.length() + userSchool.length() + userTrain.length() < 1) {
@@ -304,9 +301,7 @@ public class AddContactActivity extends BaseActivity{
 			try {
 				byte[] data = (byte[]) msg.obj;
 				String strData = new String(data, "UTF-8");
-				String result = strData;
-				List<String> list = new ArrayList<String>();
-				JSONObject jsonObject = new JSONObject(result); 
+				JSONObject jsonObject = new JSONObject(strData); 
 				JSONObject jsonObjectData = jsonObject.getJSONObject("data");
 		        JSONArray arrayListContact = jsonObjectData.getJSONArray("list");
 				// The list is cleared only after data.list has been found, so a response without

@@ -68,8 +68,8 @@ public class BbsActivity extends BaseActivity {
     private ArrayList listBbsTitle = new ArrayList();
     private ArrayList listBbsComment = new ArrayList();
     
-    private int iCurClickBssId;
-    private String strCurClickBssTitle;
+    private int iCurClickBbsId;
+    private String strCurClickBbsTitle;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,15 +107,15 @@ public class BbsActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (listBbsTitle.size() > position) {
-					BbsIntroduceModel o = (BbsIntroduceModel)listBbsTitle.get(position);
-					iCurClickBssId = o.bbsid;
-					strCurClickBssTitle = o.title;
+					BbsIntroduceModel bbs = (BbsIntroduceModel)listBbsTitle.get(position);
+					iCurClickBbsId = bbs.bbsid;
+					strCurClickBbsTitle = bbs.title;
 					
 					viewFlipperBBS.setDisplayedChild(1);
-					tvTitle.setText(o.title);
-					tvAuthor.setText(o.author);
-					tvDateTime.setText(o.addtime);
-					tvContent.setText(o.content);
+					tvTitle.setText(bbs.title);
+					tvAuthor.setText(bbs.author);
+					tvDateTime.setText(bbs.addtime);
+					tvContent.setText(bbs.content);
 					
 					initShowBbsCommentList();
 				}
@@ -200,7 +200,7 @@ public class BbsActivity extends BaseActivity {
 		strUrlBbsCommentList =  "http://app.example:8080/appserver/comment?cmd=3";
 		strUrlBbsCommentList += "&ps=10000";
 		strUrlBbsCommentList += "&pn=1";
-		strUrlBbsCommentList += "&bbsid=" +  String.valueOf(iCurClickBssId);
+		strUrlBbsCommentList += "&bbsid=" +  String.valueOf(iCurClickBbsId);
         progressShow = true;
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setCanceledOnTouchOutside(false);
@@ -250,14 +250,14 @@ public class BbsActivity extends BaseActivity {
                 			String author = jsonObjectOne.getString("author");
                 			String addtime = jsonObjectOne.getString("addtime");
                 			String content = jsonObjectOne.getString("content");
-                			BbsIntroduceModel o = new BbsIntroduceModel();
-                			o.bbsid = bbsid;
-                			o.title = strTitle;
-                			o.commentnum = commentnum;
-                			o.author = author;
-                			o.addtime = addtime;
-                			o.content = content;
-                			listBbsTitle.add(o);
+                			BbsIntroduceModel bbs = new BbsIntroduceModel();
+                			bbs.bbsid = bbsid;
+                			bbs.title = strTitle;
+                			bbs.commentnum = commentnum;
+                			bbs.author = author;
+                			bbs.addtime = addtime;
+                			bbs.content = content;
+                			listBbsTitle.add(bbs);
                 		}
                 		if (arrayListObject.length() == 0) {
                 			showToastInfo("查询结果为空");
@@ -279,13 +279,11 @@ public class BbsActivity extends BaseActivity {
                 			String author = jsonObjectOne.getString("author");
                 			String addtime = jsonObjectOne.getString("addtime");
                 			String content = jsonObjectOne.getString("content");
-                			BbsCommentModel o = new BbsCommentModel();
-                			o.author = author;
-                			o.addtime = addtime;
-                			o.content = content;
-                			listBbsComment.add(o);
-                		}
-                		if (arrayListObject.length() == 0) {
+                			BbsCommentModel comment = new BbsCommentModel();
+                			comment.author = author;
+                			comment.addtime = addtime;
+                			comment.content = content;
+                			listBbsComment.add(comment);
                 		}
                 	}
                 	catch (Exception e) {
@@ -309,7 +307,6 @@ public class BbsActivity extends BaseActivity {
     };
     
     private String getBbsListJsonData(String url) throws Exception {
-    	ExamUserManager.getInstance();
     	return ExamUserManager.requestHttpData(url, 0);
     }
     
@@ -318,7 +315,7 @@ public class BbsActivity extends BaseActivity {
 	}
 
 	public void showAddComment() {
-		tvCommentTitle.setText(strCurClickBssTitle);
+		tvCommentTitle.setText(strCurClickBbsTitle);
 		int i = viewFlipperBBS.getDisplayedChild();
 		viewFlipperBBS.setDisplayedChild(i + 1);
 	}
@@ -338,9 +335,8 @@ public class BbsActivity extends BaseActivity {
 			return;
 		}
 		String author = DemoApplication.getInstance().getUserName();		
-		int bbsid = iCurClickBssId;
 		strUrlBbsAddComment = "http://app.example:8080/appserver/comment?cmd=1";		
-		String param = "&bbs_id=" + String.valueOf(bbsid);
+		String param = "&bbs_id=" + String.valueOf(iCurClickBbsId);
 		param += "&author=" + encodeParam(author);
 		param += "&content=" + encodeParam(content);
 		strUrlBbsAddComment += param;

@@ -56,7 +56,7 @@ public class PersonalSettingsFragment extends Fragment {
 	private String strCurUserTelNo = "";
 	private boolean bCurClickVcode = false;
 	private final  int MSG_FAILURE = -1;
-	private final  int MSG_UPLOAD_USER_IFNO = 0;
+	private final  int MSG_UPLOAD_USER_DONE = 0;
 	private final  int MSG_GET_TEL_SMS = 5;
 	private String strCurFaceHair = "";
 	private String strCurFaceHairColor = "1";
@@ -82,7 +82,6 @@ public class PersonalSettingsFragment extends Fragment {
 		int iSex = DemoApplication.getInstance().getSex();
 		String school = DemoApplication.getInstance().getSchool();
 		
-		DemoApplication.getInstance().getTraining();
 		String tel = DemoApplication.getInstance().getTel();
 		
 		editTrueName = (EditText) viewSetting.findViewById(R.id.edit_true_name);
@@ -104,22 +103,21 @@ public class PersonalSettingsFragment extends Fragment {
 		}
 		
 		// 头像格式: 脸型#发型#眉眼#嘴鼻
-		String strFacePic = facePic;
-		String [] arr = strFacePic.split("#");
-		String strCurFaceShape = "";
-		String strCurFaceHair = "";
-		String strCurFaceBrow = "";
-		String strCurFaceMouthNose = "";
+		String [] arr = facePic.split("#");
+		String faceShape = "";
+		String faceHair = "";
+		String faceBrow = "";
+		String faceMouthNose = "";
 		if (arr.length == 4) {
-			strCurFaceShape = arr[0];
-			strCurFaceHair = arr[1];
-			strCurFaceBrow = arr[2];
-			strCurFaceMouthNose = arr[3];
+			faceShape = arr[0];
+			faceHair = arr[1];
+			faceBrow = arr[2];
+			faceMouthNose = arr[3];
 		}
 		
-		if (strCurFaceShape.length() > 0 && strCurFaceMouthNose.length() > 0) {
+		if (faceShape.length() > 0 && faceMouthNose.length() > 0) {
 			try {
-				setFacePic(strCurFaceShape, strCurFaceHair, strCurFaceBrow, strCurFaceMouthNose);
+				setFacePic(faceShape, faceHair, faceBrow, faceMouthNose);
 			} catch (Exception e) {
 
 			}
@@ -136,7 +134,7 @@ public class PersonalSettingsFragment extends Fragment {
 			public void onClick(View v) {
 				String tel = editTel.getText().toString();
 				
-				if (tel.length() > 0 && bCurClickVcode == true) {
+				if (tel.length() > 0 && bCurClickVcode) {
 					if (strCurUserTelNo.length() == 0) {
 						showToastInfo("手机号不能为空!");
 						return;
@@ -213,7 +211,6 @@ public class PersonalSettingsFragment extends Fragment {
 	        	} catch (Exception e) {
 	        		
 	        	}
-	        	String facePic = strFacePic;
 	        	String trueName = editTrueName.getText().toString();
 	        	String engName = editEngName.getText().toString();
 	        	String school = tvSchool.getText().toString();
@@ -227,9 +224,8 @@ public class PersonalSettingsFragment extends Fragment {
 	        		System.out.print("wjw:start....");
 	        		currentUserId = DemoApplication.getInstance().getGfId();
 	        		currentUsername = DemoApplication.getInstance().getUserName();
-	        		uploadUserInfo(facePic, trueName, sex, engName, school, strCurUserTelNo, strCurSettingFacePic);
-	        		String ok = "ok";
-	        		mHandlerHttpGet.obtainMessage(MSG_UPLOAD_USER_IFNO, ok).sendToTarget();
+	        		uploadUserInfo(strFacePic, trueName, sex, engName, school, strCurUserTelNo, strCurSettingFacePic);
+	        		mHandlerHttpGet.obtainMessage(MSG_UPLOAD_USER_DONE, "ok").sendToTarget();
 	        	} catch(Exception e) {
 	        		mHandlerHttpGet.obtainMessage(MSG_FAILURE, "").sendToTarget();
 	        	}	                       
@@ -301,12 +297,12 @@ public class PersonalSettingsFragment extends Fragment {
 			}
 			switch (msg.what) {
 			case MSG_FAILURE: {
-				Toast.makeText(DemoApplication.getInstance(), "修改失败", 0).show();
+				Toast.makeText(DemoApplication.getInstance(), "修改失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			case MSG_UPLOAD_USER_IFNO: {
+			case MSG_UPLOAD_USER_DONE: {
 				if (strData == "ok") {
-					Toast.makeText(DemoApplication.getInstance(), "修改成功", 0).show();
+					Toast.makeText(DemoApplication.getInstance(), "修改成功", Toast.LENGTH_SHORT).show();
 					DemoApplication.getInstance().setTrueName(editTrueName.getText().toString());
 					DemoApplication.getInstance().setEngName(editEngName.getText().toString());
 					if (tvSex.getText().toString().equals("男")) {
@@ -323,11 +319,10 @@ public class PersonalSettingsFragment extends Fragment {
 					} catch(Exception e) {
 						
 					}
-					DemoApplication.getInstance();
 					Intent mIntent = new Intent("singlesel.mainpage.setting.change.");
 					DemoApplication.getInstance().sendBroadcast(mIntent);
 				} else {
-					Toast.makeText(DemoApplication.getInstance(), "修改失败", 0).show();
+					Toast.makeText(DemoApplication.getInstance(), "修改失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -355,7 +350,6 @@ public class PersonalSettingsFragment extends Fragment {
 		setFaceHair(strFaceHair);
 		setFaceEye(strFaceEyeRes);
 		setFaceMouth(strFaceMouthRes);
-		return;
 	}
 	
 	private void setFaceShape(String strFaceShapeRes) {
@@ -363,16 +357,13 @@ public class PersonalSettingsFragment extends Fragment {
         int resid=getResources().getIdentifier(strFaceShapeRes, "drawable",getActivity().getPackageName());
         imageFace.setImageDrawable(getResources().getDrawable(resid));
         strCurFaceShape = strFaceShapeRes;
-		return;
 	}
 	
-	private void setFaceHair(String strHairRes) {
-		String strFaceHairRes = strHairRes;
+	private void setFaceHair(String strFaceHairRes) {
 		ImageView imageFace = (ImageView) viewSetting.findViewById(R.id.iv_face_hair);			
         int resid=getResources().getIdentifier(strFaceHairRes, "drawable",getActivity().getPackageName());
         imageFace.setImageDrawable(getResources().getDrawable(resid));
-        strCurFaceHair = strHairRes;
-		return;
+        strCurFaceHair = strFaceHairRes;
 	}
 	
 	private void setFaceEye(String strFaceEyeRes) {
@@ -396,7 +387,7 @@ public class PersonalSettingsFragment extends Fragment {
         	showToastInfo("手机号不能为空!");
         } else {
         	boolean bvalid = isMobileNO(strCurUserTelNo);
-        	if (bvalid == false) {
+        	if (!bvalid) {
         		showToastInfo("请填写有效手机号!");
         	} else {
         		// 六位验证码 (100000 - 999999)
@@ -409,7 +400,7 @@ public class PersonalSettingsFragment extends Fragment {
         		} catch (Exception e) {
         			
         		}
-        		doHttpThreadTask(url, 5/*MSG_GET_TEL_SMS*/);
+        		doHttpThreadTask(url, MSG_GET_TEL_SMS);
         	}
         }
     }
@@ -433,7 +424,7 @@ public class PersonalSettingsFragment extends Fragment {
         userExamDao.saveExamUserInfo(u);		
 	}
 	
-	private void uploadUserInfo(String facePic, String trueName, String sex, String engName, String school, String strCurUserTelNo, String strFacePic) throws Exception {
+	private void uploadUserInfo(String facePic, String trueName, String sex, String engName, String school, String tel, String strFacePic) throws Exception {
 		String url = "http://api.examapp.example:8080/api/uploadUser?";
 		try {
 		System.out.println("wjw:1111111");
@@ -443,10 +434,9 @@ public class PersonalSettingsFragment extends Fragment {
 		param = param + "&trueName=" + URLEncoder.encode(trueName, "UTF-8");
 		param = param + "&engName=" + URLEncoder.encode(engName, "UTF-8");
 		System.out.println("wjw:21111111");
-		String strSex = sex;
-		param = param + "&sex=" + strSex;
+		param = param + "&sex=" + sex;
 		param = param + "&school=" + URLEncoder.encode(school, "UTF-8");
-		param = param + "&tel=" + strCurUserTelNo;
+		param = param + "&tel=" + tel;
 		try {
 			strFacePic = URLEncoder.encode(strFacePic, "UTF-8");	
 		} catch (Exception e) {

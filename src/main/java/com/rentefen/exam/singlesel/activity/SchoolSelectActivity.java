@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.rentefen.exam.singlesel.DemoApplication;
 import com.rentefen.exam.singlesel.ExamUserManager;
 import com.rentefen.exam.singlesel.R;
 import com.rentefen.exam.singlesel.adapter.SchoolSelectAdapter;
@@ -219,9 +218,7 @@ public class SchoolSelectActivity extends BaseActivity {
 		listViewSchoolName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String strName = (String) adapterSchoolSelectSchoolName
-						.getItem(position);
-				strCurSchoolName = strName;
+				strCurSchoolName = adapterSchoolSelectSchoolName.getItem(position);
 				finish();
 			}
 		});
@@ -245,9 +242,7 @@ public class SchoolSelectActivity extends BaseActivity {
 		listProvince.clear();
 		listProvinceJsonObject.clear();
 		try {
-			String strCurKey = "prov";
-			JSONObject jsonObjectParent = jsonObjectRoot;
-			JSONArray arrayObject = jsonObjectParent.getJSONArray(strCurKey);
+			JSONArray arrayObject = jsonObjectRoot.getJSONArray("prov");
 			for (int i = 0; i < arrayObject.length(); i++) {
 				JSONObject jsonObjectOne = arrayObject.getJSONObject(i);
 				Iterator iter = jsonObjectOne.keys();
@@ -310,12 +305,11 @@ public class SchoolSelectActivity extends BaseActivity {
 	}
 
 	// 得到显示市集合
-	private void getShowXianList(String strProvince, String strCity) {
+	private void getShowCityList(String strProvince, String strCity) {
 		listCity.clear();
 		JSONObject jsonObjectParent = jsonObjectRoot;
 		try {
-			String strCurKey = strProvince;
-			JSONArray arrayObject = jsonObjectParent.getJSONArray(strCurKey);
+			JSONArray arrayObject = jsonObjectParent.getJSONArray(strProvince);
 			for (int i = 0; i < arrayObject.length(); i++) {
 				JSONObject jsonObjectOne = arrayObject.getJSONObject(i);
 				Iterator iter = jsonObjectOne.keys();
@@ -439,12 +433,11 @@ public class SchoolSelectActivity extends BaseActivity {
 		Runnable runnable = new Runnable() {
 			public void run() {
 				try {
-					ExamUserManager.getInstance();
 					// The returned string is handed to the handler, which parses it as JSON with a
 					// "data" array of objects carrying "xiao".
-					String cacheId = ExamUserManager.requestHttpData(url, 0);
+					String strJson = ExamUserManager.requestHttpData(url, 0);
 					Message msg = mHandlerHttpGet.obtainMessage(
-							MSG_SEARCH_SCHOOL_NAME, cacheId);
+							MSG_SEARCH_SCHOOL_NAME, strJson);
 					msg.sendToTarget();
 				} catch (Exception e) {
 					Message msg = mHandlerHttpGet.obtainMessage(MSG_FAILURE, "");
@@ -464,7 +457,6 @@ public class SchoolSelectActivity extends BaseActivity {
 		// before closing.
 		b.putString("returnSchool", strCurSchoolName);
 		intent.putExtras(b);
-		DemoApplication.getInstance();
 		setResult(1002, intent);
 		super.finish();
 	}

@@ -19,9 +19,11 @@ import com.rentefen.exam.singlesel.R;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -84,7 +86,6 @@ public class SettingActivity extends BaseActivity {
 							+ userid + "&appid=12" + "&content=" + content
 							+ "&phone=" + phone;
 					submitFeedBack(url, 2);
-					return;
 				}
 			});
 		} else if (strTypeId.equals("2")) {
@@ -100,8 +101,6 @@ public class SettingActivity extends BaseActivity {
 		} else if (strTypeId.equals("3")) {
 			// 帮助
 			setContentView(R.layout.activity_setting_help);
-		}
-		if (strTypeId.equals("1")) {
 		}
 	}
 
@@ -130,7 +129,7 @@ public class SettingActivity extends BaseActivity {
 					HttpClient httpclient = new DefaultHttpClient();
 					// 超时设置
 					httpclient.getParams().setParameter(
-							"http.connection.timeout", 15000);
+							CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
 					// 定义HttpGet
 					HttpGet httpget = new HttpGet(url);
 					// 取得HttpResponse
@@ -140,7 +139,7 @@ public class SettingActivity extends BaseActivity {
 					// what carries the caller's type (2 here), which the handler treats as
 					// success, or -1 when the server answers with an error status.
 					Message msg = mHandlerHttpGet.obtainMessage(httpResponse.getStatusLine()
-							.getStatusCode() == 200 ? type : -1, data);
+							.getStatusCode() == HttpStatus.SC_OK ? type : -1, data);
 					msg.sendToTarget();
 				} catch (Exception e) {
 					Message msg = mHandlerHttpGet.obtainMessage(-1,

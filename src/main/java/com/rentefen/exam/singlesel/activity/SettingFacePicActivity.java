@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
-import com.rentefen.exam.singlesel.DemoApplication;
 import com.rentefen.exam.singlesel.R;
 
 import java.util.List;
@@ -250,95 +249,95 @@ public class SettingFacePicActivity extends BaseActivity {
 		
 		// Brow thumbnails c1..c18. Each view id has the same name as the drawable it shows, which
 		// the click handlers depend on.
-		LinearLayout layoutFaceShape = (LinearLayout) findViewById(R.id.exam_user_setting_face_brow_layout);
+		LinearLayout layoutFaceBrow = (LinearLayout) findViewById(R.id.exam_user_setting_face_brow_layout);
 
 		Bitmap bitmap;
-		ImageView btn_c1 = (ImageView) layoutFaceShape.findViewById(R.id.c1);
+		ImageView btn_c1 = (ImageView) layoutFaceBrow.findViewById(R.id.c1);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c1, opts);
 		btn_c1.setImageBitmap(bitmap);
 
-		ImageView btn_c2 = (ImageView) layoutFaceShape.findViewById(R.id.c2);
+		ImageView btn_c2 = (ImageView) layoutFaceBrow.findViewById(R.id.c2);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c2, opts);
 		btn_c2.setImageBitmap(bitmap);
 
-		ImageView btn_c3 = (ImageView) layoutFaceShape.findViewById(R.id.c3);
+		ImageView btn_c3 = (ImageView) layoutFaceBrow.findViewById(R.id.c3);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c3, opts);
 		btn_c3.setImageBitmap(bitmap);
 
-		ImageView btn_c4 = (ImageView) layoutFaceShape.findViewById(R.id.c4);
+		ImageView btn_c4 = (ImageView) layoutFaceBrow.findViewById(R.id.c4);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c4, opts);
 		btn_c4.setImageBitmap(bitmap);
 
-		ImageView btn_c5 = (ImageView) layoutFaceShape.findViewById(R.id.c5);
+		ImageView btn_c5 = (ImageView) layoutFaceBrow.findViewById(R.id.c5);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c5, opts);
 		btn_c5.setImageBitmap(bitmap);
 
-		ImageView btn_c6 = (ImageView) layoutFaceShape.findViewById(R.id.c6);
+		ImageView btn_c6 = (ImageView) layoutFaceBrow.findViewById(R.id.c6);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c6, opts);
 		btn_c6.setImageBitmap(bitmap);
 
-		ImageView btn_c7 = (ImageView) layoutFaceShape.findViewById(R.id.c7);
+		ImageView btn_c7 = (ImageView) layoutFaceBrow.findViewById(R.id.c7);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c7, opts);
 		btn_c7.setImageBitmap(bitmap);
 
-		ImageView btn_c8 = (ImageView) layoutFaceShape.findViewById(R.id.c8);
+		ImageView btn_c8 = (ImageView) layoutFaceBrow.findViewById(R.id.c8);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c8, opts);
 		btn_c8.setImageBitmap(bitmap);
 
-		ImageView btn_c9 = (ImageView) layoutFaceShape.findViewById(R.id.c9);
+		ImageView btn_c9 = (ImageView) layoutFaceBrow.findViewById(R.id.c9);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c9, opts);
 		btn_c9.setImageBitmap(bitmap);
 
-		ImageView btn_c10 = (ImageView) layoutFaceShape.findViewById(R.id.c10);
+		ImageView btn_c10 = (ImageView) layoutFaceBrow.findViewById(R.id.c10);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c10, opts);
 		btn_c10.setImageBitmap(bitmap);
 
-		ImageView btn_c11 = (ImageView) layoutFaceShape.findViewById(R.id.c11);
+		ImageView btn_c11 = (ImageView) layoutFaceBrow.findViewById(R.id.c11);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c11, opts);
 		btn_c11.setImageBitmap(bitmap);
 
-		ImageView btn_c12 = (ImageView) layoutFaceShape.findViewById(R.id.c12);
+		ImageView btn_c12 = (ImageView) layoutFaceBrow.findViewById(R.id.c12);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c12, opts);
 		btn_c12.setImageBitmap(bitmap);
 
-		ImageView btn_c13 = (ImageView) layoutFaceShape.findViewById(R.id.c13);
+		ImageView btn_c13 = (ImageView) layoutFaceBrow.findViewById(R.id.c13);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c13, opts);
 		btn_c13.setImageBitmap(bitmap);
 
-		ImageView btn_c14 = (ImageView) layoutFaceShape.findViewById(R.id.c14);
+		ImageView btn_c14 = (ImageView) layoutFaceBrow.findViewById(R.id.c14);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c14, opts);
 		btn_c14.setImageBitmap(bitmap);
 
-		ImageView btn_c15 = (ImageView) layoutFaceShape.findViewById(R.id.c15);
+		ImageView btn_c15 = (ImageView) layoutFaceBrow.findViewById(R.id.c15);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c15, opts);
 		btn_c15.setImageBitmap(bitmap);
 
-		ImageView btn_c16 = (ImageView) layoutFaceShape.findViewById(R.id.c16);
+		ImageView btn_c16 = (ImageView) layoutFaceBrow.findViewById(R.id.c16);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c16, opts);
 		btn_c16.setImageBitmap(bitmap);
 
-		ImageView btn_c17 = (ImageView) layoutFaceShape.findViewById(R.id.c17);
+		ImageView btn_c17 = (ImageView) layoutFaceBrow.findViewById(R.id.c17);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c17, opts);
 		btn_c17.setImageBitmap(bitmap);
 
-		ImageView btn_c18 = (ImageView) layoutFaceShape.findViewById(R.id.c18);
+		ImageView btn_c18 = (ImageView) layoutFaceBrow.findViewById(R.id.c18);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.c18, opts);
 		btn_c18.setImageBitmap(bitmap);
@@ -353,66 +352,66 @@ public class SettingFacePicActivity extends BaseActivity {
 
 		// Each thumbnail shows the style in colour variant "_1", while the view id keeps the bare
 		// style name so a click resolves to that style.
-		ImageView btn_m1 = (ImageView) view.findViewById(R.id.f1);
+		ImageView btn_f1 = (ImageView) view.findViewById(R.id.f1);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.f1_1, opts);
-		btn_m1.setImageBitmap(bitmap);
+		btn_f1.setImageBitmap(bitmap);
 
-		ImageView btn_m2 = (ImageView) view.findViewById(R.id.f2);
+		ImageView btn_f2 = (ImageView) view.findViewById(R.id.f2);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.f2_1, opts);
-		btn_m2.setImageBitmap(bitmap);
+		btn_f2.setImageBitmap(bitmap);
 
-		ImageView btn_m3 = (ImageView) view.findViewById(R.id.f3);
+		ImageView btn_f3 = (ImageView) view.findViewById(R.id.f3);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.f3_1, opts);
-		btn_m3.setImageBitmap(bitmap);
+		btn_f3.setImageBitmap(bitmap);
 
-		ImageView btn_m5 = (ImageView) view.findViewById(R.id.f4);
+		ImageView btn_f4 = (ImageView) view.findViewById(R.id.f4);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.f4_1, opts);
-		btn_m5.setImageBitmap(bitmap);
+		btn_f4.setImageBitmap(bitmap);
 
-		ImageView btn_m6 = (ImageView) view.findViewById(R.id.f5);
+		ImageView btn_f5 = (ImageView) view.findViewById(R.id.f5);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.f5_1, opts);
-		btn_m6.setImageBitmap(bitmap);
+		btn_f5.setImageBitmap(bitmap);
 
-		ImageView btn_m7 = (ImageView) view.findViewById(R.id.f6);
+		ImageView btn_f6 = (ImageView) view.findViewById(R.id.f6);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.f6_1, opts);
-		btn_m7.setImageBitmap(bitmap);
+		btn_f6.setImageBitmap(bitmap);
 
-		ImageView btn_m8 = (ImageView) view.findViewById(R.id.f7);
+		ImageView btn_f7 = (ImageView) view.findViewById(R.id.f7);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.f7_1, opts);
-		btn_m8.setImageBitmap(bitmap);
+		btn_f7.setImageBitmap(bitmap);
 
-		ImageView btn_m9 = (ImageView) view.findViewById(R.id.f8_a1);
+		ImageView btn_f8 = (ImageView) view.findViewById(R.id.f8_a1);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.f8_a1_1, opts);
-		btn_m9.setImageBitmap(bitmap);
+		btn_f8.setImageBitmap(bitmap);
 
-		ImageView btn_m10 = (ImageView) view.findViewById(R.id.f9_a1);
+		ImageView btn_f9 = (ImageView) view.findViewById(R.id.f9_a1);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.f9_a1_1, opts);
-		btn_m10.setImageBitmap(bitmap);
+		btn_f9.setImageBitmap(bitmap);
 
-		ImageView btn_m11 = (ImageView) view
+		ImageView btn_f10 = (ImageView) view
 				.findViewById(R.id.f10_a1);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.f10_a1_1, opts);
-		btn_m11.setImageBitmap(bitmap);
+		btn_f10.setImageBitmap(bitmap);
 
-		ImageView btn_m12 = (ImageView) view.findViewById(R.id.f11);
+		ImageView btn_f11 = (ImageView) view.findViewById(R.id.f11);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.f11_1, opts);
-		btn_m12.setImageBitmap(bitmap);
+		btn_f11.setImageBitmap(bitmap);
 
-		ImageView btn_m13 = (ImageView) view.findViewById(R.id.f12);
+		ImageView btn_f12 = (ImageView) view.findViewById(R.id.f12);
 		bitmap = BitmapFactory.decodeResource(getApplicationContext()
 				.getResources(), R.drawable.f12_1, opts);
-		btn_m13.setImageBitmap(bitmap);
+		btn_f12.setImageBitmap(bitmap);
 
 	}
 
@@ -462,7 +461,6 @@ public class SettingFacePicActivity extends BaseActivity {
 		Bundle b = new Bundle();
 		b.putString("returnFacePic", strCurFacePic);
 		intent.putExtras(b);
-		DemoApplication.getInstance();
 		// The caller must check for code 1001 to read "returnFacePic".
 		setResult(1001, intent);
 		super.finish();

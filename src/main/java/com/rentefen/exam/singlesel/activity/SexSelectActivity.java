@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.rentefen.exam.singlesel.DemoApplication;
 import com.rentefen.exam.singlesel.R;
 import com.rentefen.exam.singlesel.adapter.SchoolSelectAdapter;
 
@@ -47,7 +46,7 @@ public class SexSelectActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The adapter item is the label string itself, "男" or "女".
-				strCurSexName = (String) adapterSex.getItem(position);
+				strCurSexName = adapterSex.getItem(position);
 
 				finish();
 				
@@ -64,7 +63,6 @@ public class SexSelectActivity extends BaseActivity {
 		Bundle b = new Bundle();
 		b.putString("returnSex", strCurSexName);
 		intent.putExtras(b);
-		DemoApplication.getInstance();
 		setResult(1003, intent);
 		super.finish();
 	}
