@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * J14: the POST request class over the request pool, BaseFragment's layout naming rule and
+ * The POST request class over the request pool, BaseFragment's layout naming rule and
  * request overlay, and the base classes' query strings.
  */
 public class BaseClassesTest extends AppTestBase {

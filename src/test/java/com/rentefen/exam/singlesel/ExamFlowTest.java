@@ -43,7 +43,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J5-J8 and J13 on the question bank downloaded from the stand-in. */
+/**
+ * Choosing a lesson, taking the exam, its result and end, and buying, on the question bank
+ * downloaded from the stand-in.
+ */
 public class ExamFlowTest extends AppTestBase {
 	private static final int[] TEXTS = {R.id.exam_subject_ans1, R.id.exam_subject_ans2, R.id.exam_subject_ans3, R.id.exam_subject_ans4};
 	private static final int[] BUTTONS = {R.id.exam_btn_ans1, R.id.exam_btn_ans2, R.id.exam_btn_ans3, R.id.exam_btn_ans4};
@@ -149,8 +152,8 @@ public class ExamFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void j5HomeListsLessonsAndOpensOne() throws Exception {
-		ListView list = openHome("flow_j5");
+	public void homeListsLessonsAndOpensOne() throws Exception {
+		ListView list = openHome("flow_home");
 		assertEquals("第1关  ☆☆☆", list.getItemAtPosition(0));
 		assertEquals("第5关  ☆☆☆", list.getItemAtPosition(4));
 		assertEquals("金币：0", text(home, R.id.exam_home_coins));
@@ -167,8 +170,8 @@ public class ExamFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void j6AnswerMoveAndToolsCostCoins() throws Exception {
-		ExamDoingActivity doing = pickLesson(openHome("flow_j6"), 0);
+	public void answerMoveAndToolsCostCoins() throws Exception {
+		ExamDoingActivity doing = pickLesson(openHome("flow_exam"), 0);
 		assertEquals(4, ExamFileUtil.getSubjects().size());
 		assertEquals(View.INVISIBLE, doing.findViewById(R.id.exam_btn_pre).getVisibility());
 		click(doing, R.id.exam_btn_next);
@@ -215,8 +218,8 @@ public class ExamFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void j7WrongAnswersAreRedoneUntilTheFourthRoundFails() throws Exception {
-		ExamDoingActivity doing = pickLesson(openHome("flow_j7"), 0);
+	public void wrongAnswersAreRedoneUntilTheFourthRoundFails() throws Exception {
+		ExamDoingActivity doing = pickLesson(openHome("flow_redo"), 0);
 		for (int i = 0; i < 4; i++) {
 			answer(doing, i % 2 == 0);
 		}
@@ -252,8 +255,8 @@ public class ExamFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void j8PassedLessonEarnsStarsAndReviews() throws Exception {
-		ListView list = openHome("flow_j8");
+	public void passedLessonEarnsStarsAndReviews() throws Exception {
+		ListView list = openHome("flow_pass");
 		shadowOf(list).performItemClick(2);
 		ActivityController<ExamDoingActivity> lesson = Robolectric.buildActivity(ExamDoingActivity.class, next()).setup();
 		ExamDoingActivity doing = lesson.get();
@@ -297,8 +300,8 @@ public class ExamFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void j13BuyingIsUnpaidUnlessTheServiceSaysPaid() throws Exception {
-		openHome("flow_j13");
+	public void buyingIsUnpaidUnlessTheServiceSaysPaid() throws Exception {
+		openHome("flow_buy");
 		click(home, R.id.exam_btn_buy_coins);
 		ExamBuyGoldCoin coins = start(ExamBuyGoldCoin.class, next());
 		assertEquals("6.00元", text(coins, R.id.tv_price));

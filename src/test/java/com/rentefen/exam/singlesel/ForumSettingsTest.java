@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9 forum, J10 settings.
+ * Forum and settings.
  */
 public class ForumSettingsTest extends AppTestBase {
 
@@ -73,7 +73,7 @@ public class ForumSettingsTest extends AppTestBase {
 
 	@Test
 	public void forumTopicAndComment() throws Exception {
-		AppMainActivity main = startMain("forumJ9");
+		AppMainActivity main = startMain("forumUser");
 		main.findViewById(R.id.exam_plate_tab2).performClick();
 		BbsActivity bbs = board(main, R.id.layout_bbs_english, "1");
 		ViewFlipper pages = (ViewFlipper) bbs.findViewById(R.id.viewFlipperBBS);
@@ -112,7 +112,7 @@ public class ForumSettingsTest extends AppTestBase {
 		waitUntil(() -> comments.getAdapter().getCount() == count + 1);
 		assertEquals(1, pages.getDisplayedChild());
 		assertEquals(mine, text(row(comments, count), R.id.tv_comment_content));
-		assertEquals("forumJ9", text(row(comments, count), R.id.tv_comment_author));
+		assertEquals("forumUser", text(row(comments, count), R.id.tv_comment_author));
 		// the refused empty comment was not stored, only this one
 		String stored = comments(1);
 		assertTrue(stored.contains(mine));
@@ -143,7 +143,7 @@ public class ForumSettingsTest extends AppTestBase {
 
 	@Test
 	public void settingsFeedbackAboutHelp() throws Exception {
-		AppMainActivity main = startMain("settingsJ10");
+		AppMainActivity main = startMain("settingsUser");
 		ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.viewFlipperMainPage);
 		main.findViewById(R.id.exam_plate_tab4).performClick();
 		assertEquals(3, flipper.getDisplayedChild());

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11 friends, J12 personal settings.
+ * Friends and personal settings.
  */
 public class FriendsProfileTest extends AppTestBase {
 	private static final String UPLOAD = "http://api.examapp.example:8080/api/uploadUser?";

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J14: the helper calls work as their comments say. */
+/** The helper calls work as their comments say. */
 public class HelperTest extends AppTestBase {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 start, J2 log in, J3 register, J4 pick a head.
+ * Start, log in, register and pick a head.
  */
 public class LoginStartTest extends AppTestBase {
 
